@@ -1,0 +1,17 @@
+package cn.calnolor.countdown.tool.csj;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.calnolor.countdown.app.MyApp;
+import cn.calnolor.countdown.tool.SPUtils;
+import cn.calnolor.countdown.view.DrawVideoActivity;
+
+public class DrawTool {
+    public static void startDraw(Activity activity){
+        // Resets the shared status to 0 before the draw video screen opens, so a value left by an
+        // earlier ad is not taken as this one's.
+        SPUtils.Companion.putData("callback_status",0, MyApp.Companion.getInstance().getPackageName());
+        activity.startActivity(new Intent(activity, DrawVideoActivity.class));
+    }
+}

@@ -1,0 +1,191 @@
+package cn.calnolor.countdown.view
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import cn.calnolor.countdown.R
+import cn.calnolor.countdown.app.MyApp
+import cn.calnolor.countdown.base.BaseActivity
+import cn.calnolor.countdown.bean.ProductBean
+import cn.calnolor.countdown.net.RetrofitUtil
+import cn.calnolor.countdown.tool.ProductTool
+import cn.calnolor.countdown.tool.RecyclerViewTool
+import cn.calnolor.countdown.tool.SPUtils
+import cn.calnolor.countdown.tool.clickWithTrigger
+import cn.calnolor.countdown.tool.loadDefaultImage
+import cn.calnolor.countdown.tool.loadRoundCornerImage2
+import cn.calnolor.countdown.tool.csj.AdHalfScreenTool2
+import cn.calnolor.countdown.tool.csj.BannerTool
+import cn.calnolor.countdown.tool.csj.FeedTool
+
+import com.umeng.analytics.AnalyticsConfig
+
+import lib.adapter.recycler.common.CommonAdapter
+
+import i.a.a.f.g_2
+
+import kotlinx.android.synthetic.main.activity_products.*
+
+import org.jetbrains.anko.startActivity
+
+class ProductsActivity : BaseActivity() {
+
+
+    var dataList = mutableListOf<ProductBean.DataBean>()
+    var currentItem = ProductBean.DataBean()
+
+    //1、初始化adapter
+    private var adapter: CommonAdapter<ProductBean.DataBean>? = null
+
+
+    override fun getLayoutId() = R.layout.activity_products
+
+    @SuppressLint("NewApi")
+    override fun initViews() {
+        super.initViews()
+
+        loadProducts()
+
+        // csj_switch defaults to 1 when nothing is stored; StartActivity overwrites it with the
+        // server status.
+        if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+            ffl_1.visibility = View.VISIBLE
+            FeedTool.setFeedRecycler(ffl_1, getActivity())
+            BannerTool.setBanner(fl_dialog2, this, 0, 0)
+        }
+
+
+        // 2131492915: placeholder image resource
+        val imgPro = iv_pro_2
+        imgPro.loadDefaultImage(
+            "https://assets.example/app/banner/banner.png",
+            2131492915
+        )
+
+        val imgTop = iv_top
+        imgTop.loadDefaultImage("https://assets.example/app/banner/head.png", 2131492915)
+
+        sv_top.setOnScrollChangeListener { _, _, scrollY, _, _ ->
+            if (scrollY <= 200) {
+                iv_bg.visibility = View.VISIBLE
+                // Alpha ramps from 0 to 1 over the first 200 px of scroll, e.g. scrollY 100 gives
+                // 0.5; past 200 it stays fully opaque.
+                iv_bg.alpha = scrollY/200f
+            } else {
+                iv_bg.alpha = 1f
+            }
+        }
+
+        adapter = CommonAdapter(this, R.layout.layout_list_item_products, dataList) { vh, index, item ->
+
+            //4、隐藏和显示数据
+            val tvTitle = vh.findViewById<View>(R.id.tvTitle) as TextView
+            val tvIntroduce = vh.findViewById<View>(R.id.tvIntroduce) as TextView
+            val imgRight = vh.findViewById<View>(R.id.img_right) as ImageView
+            val flLayout = vh.findViewById<View>(R.id.fl_dialog1) as FrameLayout
+
+            // With ads on, every third row carries a banner slot: indexes 2, 5, 8 and so on; other
+            // rows hide the slot so recycled views don't keep it.
+            if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1
+                && (index + 1) % 3 == 0) {
+                flLayout.visibility = View.VISIBLE
+                BannerTool.setBanner(flLayout, this, 300, 80)
+            } else {
+                flLayout.visibility = View.GONE
+            }
+
+            tvTitle.text = item.title
+            tvIntroduce.text = item.introduce
+            val img = item.img
+            imgRight.loadRoundCornerImage2(img)
+
+            //点击
+            vh.clickWithTrigger {
+                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                    AdHalfScreenTool2.startHalfScreen(this)
+                    // With ads on, the product page opens only from the half-screen ad's onClick
+                    // callback, and callback_status is reset to 0 after it opens.
+                    AdHalfScreenTool2.setOnListener(object : AdHalfScreenTool2.OnListener {
+                        override fun onClick(type: Int) {
+                            //记录UV
+                            ProductTool{ }.postUV(item.id)
+
+                            startActivity<Web3Activity>(
+                                Web3Activity.URL to item.url,
+                                Web3Activity.TITLE to item.title
+                            )
+                            SPUtils.putData("callback_status", 0)
+                        }
+                    })
+                } else {
+                    //记录UV
+                    ProductTool{ }.postUV(item.id)
+
+                    startActivity<Web3Activity>(Web3Activity.URL to item.url)
+                }
+            }
+        }
+
+        //5、设置Adapter
+        RecyclerViewTool.setAdapterRv4(adapter!!, getActivity(), rv_pro)
+
+
+        // Opens currentItem, the product removed from the head of the last successful load.
+        iv_pro_2.clickWithTrigger {
+            if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                AdHalfScreenTool2.startHalfScreen(this)
+                AdHalfScreenTool2.setOnListener(object : AdHalfScreenTool2.OnListener {
+                    override fun onClick(type: Int) {
+                        //记录UV
+                        ProductTool{ }.postUV(currentItem.id)
+
+                        startActivity<Web3Activity>(
+                            Web3Activity.URL to currentItem.url,
+                            Web3Activity.TITLE to currentItem.title
+                        )
+                        SPUtils.putData("callback_status", 0)
+                    }
+                })
+            } else {
+
+                //记录UV
+                ProductTool{ }.postUV(currentItem.id)
+
+                startActivity<Web3Activity>(
+                    Web3Activity.URL to currentItem.url,
+                    Web3Activity.TITLE to currentItem.title
+                )
+            }
+        }
+    }
+
+    //加载产品列表数据
+    private fun loadProducts() {
+
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
+        val apiService = RetrofitUtil.getRetrofitService()
+        apiService.getProductList("cn.calnolor.countdown",  channel, MyApp.instance.getVersionCode(MyApp.instance))
+            .j(i.a.a.l.a.a())
+            .c(i.a.a.a.b.b.b()).g(g_2 {
+                if (it.msg == "ok") {
+                    // The list is replaced only on a reply whose msg is "ok"; other replies and
+                    // errors leave the current list and banner item as they are.
+                    dataList = it.data
+                    if (dataList.size > 0) {
+                        // The first product is taken out of the list and shown as the top banner
+                        // (iv_pro_2), so the list holds the rest: 5 products give 1 banner and 4
+                        // rows.
+                        currentItem = dataList[0]
+                        dataList.removeAt(0)
+                        adapter!!.setData(dataList)
+                    }
+                }
+            }, g_2<Throwable> {
+                // errors are ignored
+            })
+    }
+
+}

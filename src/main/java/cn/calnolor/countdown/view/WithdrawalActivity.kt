@@ -1,0 +1,27 @@
+package cn.calnolor.countdown.view
+
+import cn.calnolor.countdown.R
+import cn.calnolor.countdown.base.BaseActivity
+import cn.calnolor.countdown.tool.SPUtils
+import cn.calnolor.countdown.tool.clickWithTrigger
+
+import kotlinx.android.synthetic.main.activity_tx.*
+
+import org.jetbrains.anko.startActivity
+
+//提现页
+class WithdrawalActivity : BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_tx
+    }
+
+    override fun initData() {
+        super.initData()
+        val csjSwitch = (SPUtils.getData("csj_switch", 1, "key")) as Int
+        tv_re.clickWithTrigger {
+            startActivity<WithdrawalRecordActivity>()
+        }
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package unnamed
+
+import android.app.Activity
+import cn.calnolor.countdown.app.MyApp
+import cn.calnolor.countdown.bean.Bean
+import cn.calnolor.countdown.tool.ActiivtyStack
+import cn.calnolor.countdown.tool.SPUtils
+import cn.calnolor.countdown.view.MainActivity
+import i.a.a.i.b
+import org.jetbrains.anko.startActivity
+
+class SessionObserver<T : Bean>(
+    val onSuccess: (T) -> Unit,
+    val onErr: (String) -> Unit
+) : b<T>() {
+    override fun onNext(t: T) {
+        // Status 303 ends the session, so onSuccess is not called for that response.
+        if (t.status == 303) {
+            forceLogout()
+        } else {
+            onSuccess(t)
+        }
+    }
+
+    // Clears stored data and, unless already flagged, reopens MainActivity and closes the rest of the stack.
+    fun forceLogout() {
+        SPUtils.clearData()
+        ActiivtyStack.getScreenManager().topActivity?.let { activity: Activity ->
+            MyApp.getInstance().apply {
+                // The flag is set before navigating, so later 303 responses skip the restart until
+                // something resets it.
+                if (!isCsjEnabled()) {
+                    setCsjEnabled(true)
+                    activity.startActivity<MainActivity>(MainActivity.getLoginKey() to true)
+                    ActiivtyStack.getScreenManager().clearAllActivity()
+                }
+            }
+        }
+    }
+
+    override fun onError(e: Throwable?) {
+        // Errors with a null message never reach onErr.
+        e?.message?.let { onErr(it) }
+    }
+
+    override fun onComplete() { /* 请求完成 */
+    }
+}
