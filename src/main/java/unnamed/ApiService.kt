@@ -13,7 +13,7 @@ import cn.calnolor.countdown.bean.WX2Bean
 import cn.calnolor.countdown.bean.WalletBean
 import cn.calnolor.countdown.bean.WithdrawalRecordBean
 import cn.calnolor.countdown.bean.Bean
-import i.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -31,7 +31,7 @@ interface ApiService {
     fun sendPhoneCode(
         @Field("phone") phoneNumber: String,
         @Field("unionid") unionId: String?,
-    ): l_2<PhoneCodeBean>
+    ): Observable<PhoneCodeBean>
 
     @FormUrlEncoded
     @POST("api/mem/yzmphone")
@@ -41,14 +41,27 @@ interface ApiService {
         @Field("phone") phoneNumber: String,
         @Field("pkname") packageName: String,
         @Field("channel") channel: String,
-    ): l_2<ShanYanLoginBean>
+    ): Observable<ShanYanLoginBean>
+
+    /**
+     * The server exchanges the one-pass SDK's token and access code for the phone number.
+     */
+    @FormUrlEncoded
+    @POST("api/mem/onepass")
+    fun loginByToken(
+        @Field("token") token: String,
+        @Field("access_code") accessCode: String,
+        @Field("business_id") businessId: String,
+        @Field("pkname") packageName: String,
+        @Field("channel") channel: String,
+    ): Observable<ShanYanLoginBean>
 
     /**
      * Retrofit rejects null keys or values in a field map, so every entry must be present.
      */
     @FormUrlEncoded
     @POST("api/mem/wech")
-    fun wechatLogin(@FieldMap params: Map<String, String>): l_2<ShanYanLoginBean>
+    fun wechatLogin(@FieldMap params: Map<String, String>): Observable<ShanYanLoginBean>
 
     /**
      * The code here goes under mecode, while loginByPhoneCode sends it as code.
@@ -62,11 +75,11 @@ interface ApiService {
         @Field("unionid") unionId: String?,
         @Field("pkname") packageName: String,
         @Field("channel") channel: String,
-    ): l_2<ShanYanLoginBean>
+    ): Observable<ShanYanLoginBean>
 
     @FormUrlEncoded
     @POST("api/index/collect")
-    fun collectGold(@Field("type") type: String, @Field("gold") goldCount: String): l_2<ShanYanLoginBean>
+    fun collectGold(@Field("type") type: String, @Field("gold") goldCount: String): Observable<ShanYanLoginBean>
 
     @FormUrlEncoded
     @POST("api/used/useicon")
@@ -75,14 +88,14 @@ interface ApiService {
         @Field("channel") channel: String,
         @Field("type") type: String,
         @Field("ver") versionCode: String,
-    ): l_2<MainFourBean>
+    ): Observable<MainFourBean>
 
     @GET("api/own/lst")
     fun getProductList(
         @Query("pkname") packageName: String,
         @Query("channel") channel: String,
         @Query("ver") versionCode: String,
-    ): l_2<ProductBean>
+    ): Observable<ProductBean>
 
     @FormUrlEncoded
     @POST("api/ad/info")
@@ -90,39 +103,39 @@ interface ApiService {
         @Field("pkname") packageName: String,
         @Field("ver") versionCode: String,
         @Field("channel") channel: String,
-    ): l_2<CsjSwitchBean>
+    ): Observable<CsjSwitchBean>
 
     @FormUrlEncoded
     @POST("api/index/appurl")
-    fun getH5Urls(@Field("pkname") packageName: String): l_2<H5AllBean>
+    fun getH5Urls(@Field("pkname") packageName: String): Observable<H5AllBean>
 
     /**
      * There is no body and no form encoding, so these POSTs send an empty body.
      */
     @POST("api/ac/asday")
-    fun getDailySignIn(): l_2<DailyBean>
+    fun getDailySignIn(): Observable<DailyBean>
 
     @POST("api/assets/mine")
-    fun getWallet(): l_2<WalletBean>
+    fun getWallet(): Observable<WalletBean>
 
     @POST("api/assets/hisdetails")
-    fun getRewardHistory(): l_2<JBRewordsBean>
+    fun getRewardHistory(): Observable<JBRewordsBean>
 
     @POST("api/assets/hisout")
-    fun getWithdrawalRecords(): l_2<WithdrawalRecordBean>
+    fun getWithdrawalRecords(): Observable<WithdrawalRecordBean>
 
     @FormUrlEncoded
     @POST("api/own/ownuv")
     fun reportOwnUv(
         @Field("stype") sourceType: String,
         @Field("oid") orderId: String,
-    ): l_2<Bean>
+    ): Observable<Bean>
 
     /**
      * A null listId drops lid from the query string, while the request still goes out.
      */
     @POST("api/used/censusuv")
-    fun reportCensusUv(@Query("lid") listId: String?): l_2<Bean>
+    fun reportCensusUv(@Query("lid") listId: String?): Observable<Bean>
 
     /**
      * An absolute URL replaces the Retrofit base URL, so only these three calls go to the WeChat
@@ -134,21 +147,21 @@ interface ApiService {
         @Query("secret") appSecret: String,
         @Query("code") authCode: String,
         @Query("grant_type") grantType: String,
-    ): l_2<WX1Bean>
+    ): Observable<WX1Bean>
 
     @GET("https://api.weixin.qq.com/sns/oauth2/refresh_token")
     fun refreshWechatToken(
         @Query("appid") appId: String,
         @Query("grant_type") grantType: String,
         @Query("refresh_token") refreshToken: String,
-    ): l_2<WX1Bean>
+    ): Observable<WX1Bean>
 
     @GET("https://api.weixin.qq.com/sns/userinfo")
     fun getWechatUserInfo(
         @Query("access_token") accessToken: String,
         @Query("openid") userId: String,
-    ): l_2<WX2Bean>
+    ): Observable<WX2Bean>
 
     @POST("api/mem/activeLogout")
-    fun logout(): l_2<Bean>
+    fun logout(): Observable<Bean>
 }

@@ -6,13 +6,13 @@ import cn.calnolor.countdown.bean.Bean
 import cn.calnolor.countdown.tool.ActiivtyStack
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.view.MainActivity
-import i.a.a.i.b
+import io.reactivex.rxjava3.observers.DisposableObserver
 import org.jetbrains.anko.startActivity
 
 class SessionObserver<T : Bean>(
     val onSuccess: (T) -> Unit,
     val onErr: (String) -> Unit
-) : b<T>() {
+) : DisposableObserver<T>() {
     override fun onNext(t: T) {
         // Status 303 ends the session, so onSuccess is not called for that response.
         if (t.status == 303) {
@@ -26,7 +26,7 @@ class SessionObserver<T : Bean>(
     fun forceLogout() {
         SPUtils.clearData()
         ActiivtyStack.getScreenManager().topActivity?.let { activity: Activity ->
-            MyApp.getInstance().apply {
+            MyApp.instance.apply {
                 // The flag is set before navigating, so later 303 responses skip the restart until
                 // something resets it.
                 if (!isCsjEnabled()) {

@@ -16,17 +16,17 @@ abstract class BaseFragment : Fragment() {
     open abstract fun getLayoutId(): Int
     open abstract fun initViews()
 
-    var activity by Delegates.notNull<BaseActivity>()
+    var baseActivity by Delegates.notNull<BaseActivity>()
     var started = false
 
     fun measureStatusBar() {
-        val resourceId = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-        val statusBarHeight = activity.resources.getDimensionPixelSize(resourceId)
+        val resourceId = baseActivity.resources.getIdentifier("status_bar_height", "dimen", "android")
+        val statusBarHeight = baseActivity.resources.getDimensionPixelSize(resourceId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(getLayoutId(), null)
-        activity = context as BaseActivity
+        baseActivity = context as BaseActivity
         onViewReady()
         return rootView
     }

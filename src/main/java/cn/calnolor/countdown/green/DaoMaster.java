@@ -4,13 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import n.a.a.b;
-import n.a.a.h.a;
-import n.a.a.h.g_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this runs onUpgrade. With DevOpenHelper, that drops both tables and every stored
      * row.
@@ -18,15 +19,15 @@ public class DaoMaster extends b {
     public static final int SCHEMA_VERSION = 1;
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public static void createAllTables(a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         EventModelDao.createTable(db, ifNotExists);
         UserModelDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         EventModelDao.dropTable(db, ifExists);
         UserModelDao.dropTable(db, ifExists);
     }
@@ -35,7 +36,7 @@ public class DaoMaster extends b {
      * Opens through DevOpenHelper, so any schema version change wipes all data in this database.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        a db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
@@ -44,7 +45,7 @@ public class DaoMaster extends b {
      * Every DAO class must be registered here. DaoSession looks up both in daoConfigMap and fails
      * on a missing entry.
      */
-    public DaoMaster(a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(EventModelDao.class);
         registerDaoClass(UserModelDao.class);
@@ -77,14 +78,14 @@ public class DaoMaster extends b {
          * onCreate.
          */
         @Override
-        public void onUpgrade(a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
             onCreate(db);
         }
     }
 
-    public static abstract class OpenHelper extends n.a.a.h.b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -97,7 +98,7 @@ public class DaoMaster extends b {
          * ifNotExists is false, so table creation fails if a table already exists.
          */
         @Override
-        public void onCreate(a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }

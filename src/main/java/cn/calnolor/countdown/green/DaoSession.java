@@ -5,30 +5,32 @@ import cn.calnolor.countdown.model.UserModel;
 
 import java.util.Map;
 
-import n.a.a.c;
-import n.a.a.j.a;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a eventModelDaoConfig;
-    private final a userModelDaoConfig;
+    private final DaoConfig eventModelDaoConfig;
+    private final DaoConfig userModelDaoConfig;
 
     private final EventModelDao eventModelDao;
     private final UserModelDao userModelDao;
 
-    public DaoSession(n.a.a.h.a db, IdentityScopeType type, Map<Class<? extends n.a.a.a<?, ?>>, a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // get returns null for an unregistered DAO class, and clone then throws. d(type) is
+        // get returns null for an unregistered DAO class, and clone then throws. initIdentityScope(type) is
         // applied to the cloned config, not to the map entry.
         eventModelDaoConfig = daoConfigMap.get(EventModelDao.class).clone();
-        eventModelDaoConfig.d(type);
+        eventModelDaoConfig.initIdentityScope(type);
 
         userModelDaoConfig = daoConfigMap.get(UserModelDao.class).clone();
-        userModelDaoConfig.d(type);
+        userModelDaoConfig.initIdentityScope(type);
 
         eventModelDao = new EventModelDao(eventModelDaoConfig, this);
         userModelDao = new UserModelDao(userModelDaoConfig, this);
@@ -39,8 +41,8 @@ public class DaoSession extends c {
     }
 
     public void clear() {
-        eventModelDaoConfig.a();
-        userModelDaoConfig.a();
+        eventModelDaoConfig.clearIdentityScope();
+        userModelDaoConfig.clearIdentityScope();
     }
 
     public EventModelDao getEventModelDao() {

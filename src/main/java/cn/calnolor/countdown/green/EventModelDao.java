@@ -5,19 +5,21 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.calnolor.countdown.model.EventModel;
 
-import n.a.a.a;
-import n.a.a.f_2;
-import n.a.a.h.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class EventModelDao extends a<EventModel, Long> {
+public class EventModelDao extends AbstractDao<EventModel, Long> {
 
     public static final String TABLENAME = "EVENT_MODEL";
 
-    public EventModelDao(n.a.a.j.a config) {
+    public EventModelDao(DaoConfig config) {
         super(config);
     }
 
-    public EventModelDao(n.a.a.j.a config, DaoSession daoSession) {
+    public EventModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -27,19 +29,19 @@ public class EventModelDao extends a<EventModel, Long> {
      * 3 and read at offset + 2.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 IsComplete = new f_2(1, boolean.class, "isComplete", false, "IS_COMPLETE");
-        public final static f_2 SortId = new f_2(2, int.class, "sortId", false, "SORT_ID");
-        public final static f_2 Phone = new f_2(3, String.class, "phone", false, "PHONE");
-        public final static f_2 WarnType = new f_2(4, String.class, "warnType", false, "WARN_TYPE");
-        public final static f_2 EventName = new f_2(5, String.class, "eventName", false, "EVENT_NAME");
-        public final static f_2 CreateTime = new f_2(6, long.class, "createTime", false, "CREATE_TIME");
-        public final static f_2 EventTime = new f_2(7, long.class, "eventTime", false, "EVENT_TIME");
-        public final static f_2 EventTimeDisplay = new f_2(8, String.class, "eventTimeDisplay", false, "EVENT_TIME_DISPLAY");
-        public final static f_2 TypeUnit = new f_2(9, String.class, "typeUnit", false, "TYPE_UNIT");
-        public final static f_2 Theme = new f_2(10, String.class, "theme", false, "THEME");
-        public final static f_2 IsRepeat = new f_2(11, boolean.class, "isRepeat", false, "IS_REPEAT");
-        public final static f_2 RepeatType = new f_2(12, String.class, "repeatType", false, "REPEAT_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property IsComplete = new Property(1, boolean.class, "isComplete", false, "IS_COMPLETE");
+        public final static Property SortId = new Property(2, int.class, "sortId", false, "SORT_ID");
+        public final static Property Phone = new Property(3, String.class, "phone", false, "PHONE");
+        public final static Property WarnType = new Property(4, String.class, "warnType", false, "WARN_TYPE");
+        public final static Property EventName = new Property(5, String.class, "eventName", false, "EVENT_NAME");
+        public final static Property CreateTime = new Property(6, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property EventTime = new Property(7, long.class, "eventTime", false, "EVENT_TIME");
+        public final static Property EventTimeDisplay = new Property(8, String.class, "eventTimeDisplay", false, "EVENT_TIME_DISPLAY");
+        public final static Property TypeUnit = new Property(9, String.class, "typeUnit", false, "TYPE_UNIT");
+        public final static Property Theme = new Property(10, String.class, "theme", false, "THEME");
+        public final static Property IsRepeat = new Property(11, boolean.class, "isRepeat", false, "IS_REPEAT");
+        public final static Property RepeatType = new Property(12, String.class, "repeatType", false, "REPEAT_TYPE");
     }
 
 
@@ -47,9 +49,9 @@ public class EventModelDao extends a<EventModel, Long> {
      * Primitive fields are NOT NULL, and booleans are stored as INTEGER 0 or 1. String fields are
      * nullable TEXT.
      */
-    public static void createTable(n.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.d("CREATE TABLE " + constraint + "\"EVENT_MODEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EVENT_MODEL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"IS_COMPLETE\" INTEGER NOT NULL ," + // 1: isComplete
                 "\"SORT_ID\" INTEGER NOT NULL ," + // 2: sortId
@@ -66,10 +68,10 @@ public class EventModelDao extends a<EventModel, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(n.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite raises an error when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EVENT_MODEL\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -77,52 +79,52 @@ public class EventModelDao extends a<EventModel, Long> {
      * both together.
      */
     @Override
-    public final void bindValues(c stmt, EventModel entity) {
-        stmt.d();
+    public final void bindValues(DatabaseStatement stmt, EventModel entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.c(2, entity.getIsComplete() ? 1L: 0L);
-        stmt.c(3, entity.getSortId());
+        stmt.bindLong(2, entity.getIsComplete() ? 1L: 0L);
+        stmt.bindLong(3, entity.getSortId());
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.b(4, phone);
+            stmt.bindString(4, phone);
         }
  
         String warnType = entity.getWarnType();
         if (warnType != null) {
-            stmt.b(5, warnType);
+            stmt.bindString(5, warnType);
         }
  
         String eventName = entity.getEventName();
         if (eventName != null) {
-            stmt.b(6, eventName);
+            stmt.bindString(6, eventName);
         }
-        stmt.c(7, entity.getCreateTime());
-        stmt.c(8, entity.getEventTime());
+        stmt.bindLong(7, entity.getCreateTime());
+        stmt.bindLong(8, entity.getEventTime());
  
         String eventTimeDisplay = entity.getEventTimeDisplay();
         if (eventTimeDisplay != null) {
-            stmt.b(9, eventTimeDisplay);
+            stmt.bindString(9, eventTimeDisplay);
         }
  
         String typeUnit = entity.getTypeUnit();
         if (typeUnit != null) {
-            stmt.b(10, typeUnit);
+            stmt.bindString(10, typeUnit);
         }
  
         String theme = entity.getTheme();
         if (theme != null) {
-            stmt.b(11, theme);
+            stmt.bindString(11, theme);
         }
-        stmt.c(12, entity.getIsRepeat() ? 1L: 0L);
+        stmt.bindLong(12, entity.getIsRepeat() ? 1L: 0L);
  
         String repeatType = entity.getRepeatType();
         if (repeatType != null) {
-            stmt.b(13, repeatType);
+            stmt.bindString(13, repeatType);
         }
     }
 

@@ -19,7 +19,7 @@ public class EventModelManager {
 
     public EventModelManager(){
         if (mInfoDao==null){
-            mInfoDao = MyApp.Companion.getInstanceDelegate().getDaoSession().getEventModelDao();
+            mInfoDao = MyApp.Companion.getInstance().getDaoSession().getEventModelDao();
         }
     }
 

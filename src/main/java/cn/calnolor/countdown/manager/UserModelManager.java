@@ -20,7 +20,7 @@ public class UserModelManager {
 
     public UserModelManager(){
         if (mInfoDao==null){
-            mInfoDao = MyApp.Companion.getInstanceDelegate().getDaoSession().getUserModelDao();
+            mInfoDao = MyApp.Companion.getInstance().getDaoSession().getUserModelDao();
         }
     }
 

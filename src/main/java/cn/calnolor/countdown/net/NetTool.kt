@@ -1,5 +1,8 @@
 package cn.calnolor.countdown.net
 
+import org.jetbrains.anko.internals.AnkoInternals
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.app.Activity
 import android.os.CountDownTimer
 import android.widget.EditText
@@ -18,19 +21,18 @@ import cn.calnolor.countdown.tool.TimeTool
 import cn.calnolor.countdown.tool.clickWithTrigger
 import cn.calnolor.countdown.tool.setChangeListener
 import cn.calnolor.countdown.tool.csj.BannerTool
-import cn.calnolor.countdown.view.Web2Activity
 import cn.calnolor.countdown.view.WebActivity
 
 import com.umeng.analytics.AnalyticsConfig
 
-import f.a.a.b.b
+import common.base.ui.dialog.CommonDialog
 
 import unnamed.ApiService
 import unnamed.SessionObserver
 
 object NetTool {
 
-    var dialog: b? = null
+    var dialog: CommonDialog? = null
 
 
     var phone: String = ""
@@ -38,7 +40,7 @@ object NetTool {
     var code: String = ""
     var sms: String? = ""
 
-    private fun checkCode(bbb: b) {
+    private fun checkCode(bbb: CommonDialog) {
         // Accepts any 11-character string starting with "1". The other characters are not checked
         // to be digits.
         if (phone.isNullOrEmpty() || phone.length != 11 || phone.startsWith("1") == false) {
@@ -51,7 +53,7 @@ object NetTool {
             return
         }
         val unionid = SPUtils.getData("unionid", "") as String
-        val channel = AnalyticsConfig.getChannel(MyApp.getInstanceDelegate())
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
         RetrofitUtil.getRetrofitService().bindPhone(
             verification_key,
             code,
@@ -60,9 +62,9 @@ object NetTool {
             "cn.calnolor.countdown",
             channel
         )
-            .j(i.a.a.l.a.a())
-            .c(i.a.a.a.b.b.b())
-            .subscribe(NetworkObserver<ShanYanLoginBean>({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SessionObserver<ShanYanLoginBean>({
                 // Without a non-empty token nothing happens: the dialog stays open and the stored
                 // data is unchanged.
                 val token = it.token
@@ -96,8 +98,8 @@ object NetTool {
         }
         val unionid = SPUtils.getData("unionid", "") as String
         RetrofitUtil.getRetrofitService().sendPhoneCode(phone, unionid)
-            .j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b())
-            .subscribe(NetworkObserver<PhoneCodeBean>({
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SessionObserver<PhoneCodeBean>({
                 val msg = it.msg
                 if (msg == "ok") {
                     val data = it.data
@@ -135,7 +137,7 @@ object NetTool {
         if (dialog != null) {
             return
         }
-        b(activity, R.layout.item_login, { bbb ->
+        CommonDialog(activity, R.layout.item_login, { bbb ->
             dialog = bbb
             val ed_phone = bbb.findViewById<EditText>(R.id.et_phone)
             val ed_code = bbb.findViewById<EditText>(R.id.et_code)
@@ -173,8 +175,8 @@ object NetTool {
         val value = SPUtils.getData("csj_switch", 1, "key") as Int
         val isCsj = value == 1
         if (token.isNotEmpty() && isCsj) {
-            RetrofitUtil.getRetrofitService().dailySignIn()
-                .j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b())
+            RetrofitUtil.getRetrofitService().getDailySignIn()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SessionObserver<DailyBean>({
                     // The page opens only when the reply's flag is not 1. Phone and token are read
                     // again so the URL carries the values stored at reply time.
@@ -193,8 +195,8 @@ object NetTool {
     }
 
     fun postUv(type: Int) {
-        RetrofitUtil.getRetrofitService().reportCensusUv(type.toString()).j(i.a.a.l.a.a())
-            .c(i.a.a.a.b.b.b())
+        RetrofitUtil.getRetrofitService().reportCensusUv(type.toString()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SessionObserver<Bean>({
                 SPUtils.logE(it.msg)
             }, {
@@ -290,11 +292,11 @@ object NetTool {
     }
 
     fun startWebView(activity: Activity, url: String) {
-        n.b.a.h.a.c(activity, Web2Activity::class.java, arrayOf(Web2Activity.urlKey to url))
+        AnkoInternals.internalStartActivity(activity, WebActivity::class.java, arrayOf(WebActivity.getUrlKey() to url))
     }
 
     fun startWebView2(activity: Activity, url: String) {
-        n.b.a.h.a.c(activity, WebActivity::class.java, arrayOf(WebActivity.urlKey to url))
+        AnkoInternals.internalStartActivity(activity, WebActivity::class.java, arrayOf(WebActivity.getUrlKey() to url))
     }
 
 }

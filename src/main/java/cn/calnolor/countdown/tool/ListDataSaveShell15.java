@@ -26,7 +26,7 @@ public class ListDataSaveShell15 {
         // This is returned as-is when nothing is stored, so callers get an empty list rather than
         // null.
         List<Bean> people = new ArrayList<Bean>();
-        SharedPreferences sharedPreferences = MyApp.Companion.getInstanceDelegate().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApp.Companion.getInstance().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
         String json = sharedPreferences.getString(KEY_PEOPLE_LIST_DATA, "");  //获取存储文件中键为KEY_PEOPLE_LIST_DATA的数据，若无，默认值为""
         if (json != "") {
 //进行json转换
@@ -41,7 +41,7 @@ public class ListDataSaveShell15 {
 
     //将数据存入存储文件
     public void setBean(List<Bean> people) {
-        SharedPreferences sharedPreferences = MyApp.Companion.getInstanceDelegate().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApp.Companion.getInstance().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
 //因为存入的是键值对，所以需要进行json转换
         Gson gson = new Gson();
         // The whole stored list is overwritten. Commit writes synchronously on the calling thread.
@@ -56,7 +56,7 @@ public class ListDataSaveShell15 {
 
     //将数据存入存储文件
     public void setBean(Bean people) {
-        SharedPreferences sharedPreferences = MyApp.Companion.getInstanceDelegate().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApp.Companion.getInstance().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
 //因为存入的是键值对，所以需要进行json转换
         List<Bean> mList=new ArrayList<>();
         // This replaces any stored list with a one-element list; it does not append.
@@ -73,7 +73,7 @@ public class ListDataSaveShell15 {
 
     //清除数据
     public void clearBean() {
-        SharedPreferences sharedPreferences = MyApp.Companion.getInstanceDelegate().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApp.Companion.getInstance().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
         // This clears every key in the preferences file, not only the list key.
         sharedPreferences.edit().clear().commit();
     }

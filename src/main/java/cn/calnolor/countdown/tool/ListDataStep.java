@@ -20,7 +20,7 @@ public class ListDataStep {
         // This is returned when the key is absent, so a missing entry gives an empty Bean, not
         // null.
         Bean people = new Bean();
-        SharedPreferences sharedPreferences = MyApp.Companion.getInstanceDelegate().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApp.Companion.getInstance().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
         String json = sharedPreferences.getString(KEY_PEOPLE_LIST, "");  //获取存储文件中键为KEY_PEOPLE_LIST的数据，若无，默认值为""
         if (json != "") {
             //进行json转换
@@ -34,7 +34,7 @@ public class ListDataStep {
     //将数据存入存储文件
     public static void setBean(Bean people) {
 
-        SharedPreferences sharedPreferences = MyApp.Companion.getInstanceDelegate().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApp.Companion.getInstance().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
 
         //因为存入的是键值对，所以需要进行json转换
         Gson gson = new Gson();
@@ -50,7 +50,7 @@ public class ListDataStep {
 
     //清除数据
     public static void clearBean() {
-        SharedPreferences sharedPreferences = MyApp.Companion.getInstanceDelegate().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApp.Companion.getInstance().getSharedPreferences(SP_PEOPLE_LIST, Context.MODE_PRIVATE);
         // Every saved bean is removed at once.
         sharedPreferences.edit().clear().commit();
     }

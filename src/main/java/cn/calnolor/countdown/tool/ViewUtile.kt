@@ -1,7 +1,18 @@
 package cn.calnolor.countdown.tool
 
 import android.annotation.SuppressLint
+import android.graphics.Color
+import android.text.Editable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 
 /**
  * 防抖点击事件
@@ -77,7 +88,7 @@ private fun <T : View> T.clickEnable(): Boolean {
  * 带防抖功能的点击事件
  */
 @Suppress("UNCHECKED_CAST")
-fun <T : View> T.clickWithTrigger(delay: Long = CLICK_DELAY, block: T.() -> Unit) {
+fun <T : View> T.clickWithTrigger(delay: Long = CLICK_DELAY, block: (T) -> Unit) {
     // The delay is stored on the view itself, so each view keeps its own interval. Calling this
     // again replaces the listener.
     this.setTriggerDelay(delay)
@@ -95,4 +106,36 @@ fun <T : View> T.clickWithTrigger(delay: Long = CLICK_DELAY, block: T.() -> Unit
 @SuppressLint("NewApi")
 fun View.updatePadding(top: Int = this.paddingTop) {
     setPaddingRelative(this.paddingLeft, top, this.paddingRight, this.paddingBottom)
+}
+
+/**
+ * Appends text in the given colour; with a block the appended text is a link that runs it.
+ */
+fun TextView.setSpannableString(text: String, color: String, block: (() -> Unit)? = null) {
+    val span = SpannableString(text)
+    span.setSpan(ForegroundColorSpan(Color.parseColor(color)), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    if (block != null) {
+        span.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = block()
+
+            override fun updateDrawState(ds: TextPaint) {
+                ds.color = Color.parseColor(color)
+            }
+        }, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        movementMethod = LinkMovementMethod.getInstance()
+    }
+    append(span)
+}
+
+/**
+ * Hands the text to the block after each change.
+ */
+fun EditText.setChangeListener(block: (String) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) = block(s.toString())
+    })
 }

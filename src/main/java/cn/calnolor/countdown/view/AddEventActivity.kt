@@ -34,7 +34,7 @@ import cn.calnolor.countdown.tool.time.TimeWheelView
 
 import com.umeng.analytics.AnalyticsConfig
 
-import common.base.ui.adapter.CommonAdapter
+import app.fragment.adapter.base.EventAdapter
 import common.base.ui.dialog.CommonDialog
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -63,7 +63,7 @@ class AddEventActivity : BaseActivity() {
     private var isComplete : Boolean = false
     private var bgList  = mutableListOf<String>()
     private var bgImage = ""
-    private var adapter: CommonAdapter<String>? = null
+    private var adapter: EventAdapter<String>? = null
     var bgItems: MutableList<String>? = mutableListOf()
     private var repeatType = "每月"
 
@@ -349,7 +349,7 @@ class AddEventActivity : BaseActivity() {
 
         // The adapter starts on the empty bgItems list; its real contents come from
         // setData(bgList).
-        adapter = CommonAdapter(
+        adapter = EventAdapter(
             this,
             R.layout.item_pop_img, bgItems!!){ itemView ,position: Int, item: String ->
             val ivBg: ImageView = itemView.findViewById(R.id.iv_bg)
@@ -426,7 +426,7 @@ class AddEventActivity : BaseActivity() {
     private fun getData() {
         // Results are observed on the main thread because the handler changes views.
         RetrofitUtil
-            .retrofitService
+            .getRetrofitService()
             .getProductList(
                 "cn.calnolor.countdown",
                 AnalyticsConfig.getChannel(MyApp.instance),
@@ -465,12 +465,12 @@ class AddEventActivity : BaseActivity() {
                                     ProductTool {
 
                                     }.postUV(item1.id)
-                                    // ProductsActivity is started first, so Web3Activity sits on
+                                    // ProductsActivity is started first, so WebActivity sits on
                                     // top and going back returns to the product list.
                                     startActivity<ProductsActivity>()
-                                    startActivity<Web3Activity>(
-                                        Web3Activity.urlKey to item1.url,
-                                        Web3Activity.titleKey to item1.title
+                                    startActivity<WebActivity>(
+                                        WebActivity.getUrlKey() to item1.url,
+                                        WebActivity.getTitleKey() to item1.title
                                     )
                                 }
 
@@ -499,9 +499,9 @@ class AddEventActivity : BaseActivity() {
 
                                     }.postUV(item1.id)
                                     startActivity<ProductsActivity>()
-                                    startActivity<Web3Activity>(
-                                        Web3Activity.urlKey to item1.url,
-                                        Web3Activity.titleKey to item1.title
+                                    startActivity<WebActivity>(
+                                        WebActivity.getUrlKey() to item1.url,
+                                        WebActivity.getTitleKey() to item1.title
                                     )
                                 }
 
@@ -523,9 +523,9 @@ class AddEventActivity : BaseActivity() {
 
                                     }.postUV(item2.id)
                                     startActivity<ProductsActivity>()
-                                    startActivity<Web3Activity>(
-                                        Web3Activity.urlKey to item2.url,
-                                        Web3Activity.titleKey to item2.title
+                                    startActivity<WebActivity>(
+                                        WebActivity.getUrlKey() to item2.url,
+                                        WebActivity.getTitleKey() to item2.title
                                     )
                                 }
 

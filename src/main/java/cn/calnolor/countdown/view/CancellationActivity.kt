@@ -109,12 +109,12 @@ class CancellationActivity : BaseActivity() {
                                     GetPhoneTool().initPhonePager(this)
                                 } else {
                                     ProductTool({}).postUV(dataBean.id)
-                                    // ProductsActivity is started first so that Web3Activity is on
+                                    // ProductsActivity is started first so that WebActivity is on
                                     // top, and going back from it lands on the product list.
                                     startActivity<ProductsActivity>()
-                                    startActivity<Web3Activity>(
-                                        Web3Activity.KEY_URL to dataBean.url,
-                                        Web3Activity.KEY_TITLE to dataBean.title
+                                    startActivity<WebActivity>(
+                                        WebActivity.getUrlKey() to dataBean.url,
+                                        WebActivity.getTitleKey() to dataBean.title
                                     )
                                 }
                             }
@@ -134,9 +134,9 @@ class CancellationActivity : BaseActivity() {
                                 } else {
                                     ProductTool({}).postUV(dataBean.id)
                                     startActivity<ProductsActivity>()
-                                    startActivity<Web3Activity>(
-                                        Web3Activity.KEY_URL to dataBean.url,
-                                        Web3Activity.KEY_TITLE to dataBean.title
+                                    startActivity<WebActivity>(
+                                        WebActivity.getUrlKey() to dataBean.url,
+                                        WebActivity.getTitleKey() to dataBean.title
                                     )
                                 }
                             }
@@ -153,9 +153,9 @@ class CancellationActivity : BaseActivity() {
                                 } else {
                                     ProductTool({}).postUV(dataBean2.id)
                                     startActivity<ProductsActivity>()
-                                    startActivity<Web3Activity>(
-                                        Web3Activity.KEY_URL to dataBean2.url,
-                                        Web3Activity.KEY_TITLE to dataBean2.title
+                                    startActivity<WebActivity>(
+                                        WebActivity.getUrlKey() to dataBean2.url,
+                                        WebActivity.getTitleKey() to dataBean2.title
                                     )
                                 }
                             }
@@ -175,7 +175,7 @@ class CancellationActivity : BaseActivity() {
                 // flagged as cancelled.
                 ActiivtyStack.getScreenManager().clearAllActivity()
                 SPUtils.clearData()
-                startActivity<MainActivity>(MainActivity.KEY_CANCELLED to true)
+                startActivity<MainActivity>(MainActivity.getLoginKey() to true)
             }) { msg -> SPUtils.logE(msg) })
     }
 

@@ -48,13 +48,13 @@ class LoginAllActivity : BaseActivity() {
         ) {
             // The agreement URL comes from preferences and is an empty string if it was never
             // stored.
-            startActivity<Web3Activity>(Web3Activity.KEY_URL to SPUtils.getData("user_agreement", "", "key"))
+            startActivity<WebActivity>(WebActivity.getUrlKey() to SPUtils.getData("user_agreement", "", "key"))
         }
         tv_check.setSpannableString(
             "及《隐私政策》",
             "#908BE8"
         ) {
-            startActivity<Web3Activity>(Web3Activity.KEY_URL to SPUtils.getData("privacy_agreement", "", "key"))
+            startActivity<WebActivity>(WebActivity.getUrlKey() to SPUtils.getData("privacy_agreement", "", "key"))
         }
     }
 
@@ -69,8 +69,8 @@ class LoginAllActivity : BaseActivity() {
         super.onResume()
         // A non-zero appStatus closes this screen on resume. The flag is reset to 0 first, so
         // later resumes elsewhere do not repeat this.
-        if (MyApp.getInstance2().appStatus != 0) {
-            MyApp.getInstance2().appStatus = 0
+        if (MyApp.instance.appStatus != 0) {
+            MyApp.instance.appStatus = 0
             finish()
         }
     }

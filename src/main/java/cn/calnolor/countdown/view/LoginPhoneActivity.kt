@@ -13,7 +13,7 @@ import cn.calnolor.countdown.bean.PhoneCodeBean
 import cn.calnolor.countdown.bean.ShanYanLoginBean
 import cn.calnolor.countdown.manager.UserTool
 import cn.calnolor.countdown.net.Constant
-import cn.calnolor.countdown.net.NetworkObserver
+import unnamed.SessionObserver
 import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.clickWithTrigger
@@ -44,13 +44,13 @@ class LoginPhoneActivity  : BaseActivity()  {
 
 
         findViewById<TextView>(R.id.tv_check).setSpannableString("《用户注册协议》", "#908BE8") {
-            startActivity<Web3Activity>(Web3Activity.getUrlKey() to SPUtils.getData("user_agreement", "", "key"))
+            startActivity<WebActivity>(WebActivity.getUrlKey() to SPUtils.getData("user_agreement", "", "key"))
         }
 
-        // Both calls style spans on the same tv_check text, and each span opens Web3Activity with
+        // Both calls style spans on the same tv_check text, and each span opens WebActivity with
         // the URL stored under its own key.
         findViewById<TextView>(R.id.tv_check).setSpannableString("及《隐私政策》", "#908BE8") {
-            startActivity<Web3Activity>(Web3Activity.getUrlKey() to SPUtils.getData("privacy_agreement", "", "key"))
+            startActivity<WebActivity>(WebActivity.getUrlKey() to SPUtils.getData("privacy_agreement", "", "key"))
         }
         findViewById<ImageView>(R.id.iv_check).clickWithTrigger {
             findViewById<ImageView>(R.id.iv_check).isSelected = !findViewById<ImageView>(R.id.iv_check).isSelected
@@ -82,7 +82,7 @@ class LoginPhoneActivity  : BaseActivity()  {
         RetrofitUtil.getRetrofitService().loginByPhoneCode(verificationKey, code, phone, "cn.calnolor.countdown", channel)
             .subscribeOn(Schedulers.io())  //被观察者
             .observeOn(AndroidSchedulers.mainThread())//观察者
-            .subscribe(NetworkObserver<ShanYanLoginBean>({ shanYanLoginBean ->
+            .subscribe(SessionObserver<ShanYanLoginBean>({ shanYanLoginBean ->
                 if (shanYanLoginBean.msg == "登录成功") {
                     smsMsg = ""
                     UserTool.addNewUser(phone)
@@ -93,7 +93,7 @@ class LoginPhoneActivity  : BaseActivity()  {
                     SPUtils.putData("phone", phone)
                     // The service is rebuilt only after the token has been saved.
                     RetrofitUtil.setRetrofitService(RetrofitUtil.getService(Constant.base_url, ApiService::class.java))
-                    MyApp.instance.setAppStatus(1)
+                    MyApp.instance.appStatus = 1
                     finish()
                 }
             },{
@@ -118,7 +118,7 @@ class LoginPhoneActivity  : BaseActivity()  {
         )
             .subscribeOn(Schedulers.io())  //被观察者
             .observeOn(AndroidSchedulers.mainThread())//观察者
-            .subscribe(NetworkObserver<PhoneCodeBean>({ phoneCodeBean ->
+            .subscribe(SessionObserver<PhoneCodeBean>({ phoneCodeBean ->
                 if (phoneCodeBean.msg == "ok") {
                     // This key must reach login together with the entered code.
                     verificationKey = phoneCodeBean.data.verification_key

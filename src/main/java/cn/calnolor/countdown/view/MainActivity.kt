@@ -28,7 +28,7 @@ class MainActivity   : BaseActivity()  {
     }
 
     override fun initViews() {
-        MyApp.instance.setAgreedPrivacy(true)
+        MyApp.instance.isAgreedPrivacy = true
         UserTool.addNewUser("")
         // When the caller sets this extra, the phone-login page opens right away.
         if(intent.getBooleanExtra(loginKeyExtra,false)){
@@ -84,7 +84,7 @@ class MainActivity   : BaseActivity()  {
             if (phone.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.ll_bg).setBackgroundResource(R.mipmap.bg_main_t)
             } else {
-                loadMainBgImage(findViewById<LinearLayout>(R.id.ll_bg),
+                findViewById<LinearLayout>(R.id.ll_bg).loadMainBgImage(
                     UserModelManager().query(phone).displayBg)
             }
         }
@@ -128,14 +128,14 @@ class MainActivity   : BaseActivity()  {
             }
             selectedFragment = meFragment
         }
-        currentFragment?.let { transaction.m(it) }
+        currentFragment?.let { transaction.hide(it) }
         // Only indices 0 to 2 assign selectedFragment, and every caller here passes one of those.
         if (selectedFragment!!.isAdded) {
-            transaction.q(selectedFragment!!)
-            transaction.g()
+            transaction.show(selectedFragment!!)
+            transaction.commit()
         } else {
-            transaction.b(R.id.fl_main, selectedFragment!!)
-            transaction.g()
+            transaction.add(R.id.fl_main, selectedFragment!!)
+            transaction.commit()
         }
         currentFragment = selectedFragment
 
@@ -189,7 +189,7 @@ class MainActivity   : BaseActivity()  {
         // Drink-water reminders start only when "main_hsdk" is non-empty.
         if((SPUtils.getData("main_hsdk", "", "key") as String).isNullOrEmpty()){
        }else{
-            startDrinkWater()
+            NetTool.startDrinkWater(this)
         }
         refreshBackground()
         NetTool.goLogin(this)

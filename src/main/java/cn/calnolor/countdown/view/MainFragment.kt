@@ -1,5 +1,9 @@
 package cn.calnolor.countdown.view
 
+import org.jetbrains.anko.internals.AnkoInternals
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.CountDownTimer
@@ -33,30 +37,28 @@ import cn.calnolor.countdown.tool.csj.AdFullScreenTool
 import cn.calnolor.countdown.tool.csj.AdHalfScreenTool
 import cn.calnolor.countdown.tool.csj.BannerTool
 import cn.calnolor.countdown.tool.csj.RewardTool
-import app.dialog.CustomDialog
+import common.base.ui.dialog.CommonDialog
 import app.fragment.BaseFragment
-import app.fragment.ItemAdapter
+import app.fragment.adapter.base.EventAdapter
 import com.umeng.analytics.AnalyticsConfig
-import i.a.a.f.g_2
-import n.b.a.h.a
 
 class MainFragment : BaseFragment() {
 
-    object SilentErrorHandler : g_2<Throwable> {
+    object SilentErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }
     }
 
-    object SilentErrorHandlerAlt : g_2<Throwable> {
+    object SilentErrorHandlerAlt : Consumer<Throwable> {
         override fun accept(t: Throwable) {}
     }
 
     private var themeNames: MutableList<String>? = mutableListOf()
     private var events: MutableList<EventModel>? = mutableListOf()
     private var entranceItems: MutableList<MainFourBean.DataBean>? = mutableListOf()
-    private var themeAdapter: ItemAdapter<String>? = null
-    private var eventAdapter: ItemAdapter<EventModel>? = null
-    private var entranceAdapter: ItemAdapter<MainFourBean.DataBean>? = null
+    private var themeAdapter: EventAdapter<String>? = null
+    private var eventAdapter: EventAdapter<EventModel>? = null
+    private var entranceAdapter: EventAdapter<MainFourBean.DataBean>? = null
     private var themeName = ""
     private var lastPhone = ""
     override fun getLayoutId(): Int = R.layout.fragment_main
@@ -81,7 +83,7 @@ class MainFragment : BaseFragment() {
             view?.findViewById<WebView>(R.id.wv_dome)?.getSettings()?.mixedContentMode = 0
         }
         view?.findViewById<WebView>(R.id.wv_dome)?.loadUrl("file:///android_asset/demo1/data.html")
-        entranceAdapter = ItemAdapter(baseActivity, R.layout.item_fg_main_entrance, entranceItems!!) { view, i, item ->
+        entranceAdapter = EventAdapter(baseActivity, R.layout.item_fg_main_entrance, entranceItems!!) { view, i, item ->
             val currentapiVersion = Build.VERSION.SDK_INT
             val ivImage = view.findViewById<ImageView>(R.id.iv_image)
             val wvDome= view.findViewById<WebView>(R.id.wv_dome)
@@ -107,7 +109,7 @@ class MainFragment : BaseFragment() {
                 wvDome.loadUrl("file:///android_asset/demo4/data.html")
             } else {
                 wvDome.visibility = View.GONE
-                loadDefaultImage(ivImage, item.img_src)
+                ivImage.loadDefaultImage(item.img_src)
             }
             view.clickWithTrigger {
                 var token = SPUtils.getData("token", "") as String
@@ -115,14 +117,14 @@ class MainFragment : BaseFragment() {
                     GetPhoneTool().initPhonePager(baseActivity)
                     return@clickWithTrigger
                 }
-                if (SPUtils.getData("csj_switch",1,"key")as Int!=1) {
+                if (SPUtils.getData("csj_switch",1,"key")as Int==1) {
                     RewardTool.startReward(baseActivity)
                     RewardTool.setOnListener { code ->
                         if (code == 1) {
                             var phone: String = SPUtils.getData("phone", "")as String
                             var token: String = SPUtils.getData("token", "")as String
 
-                            a.c(
+                            AnkoInternals.internalStartActivity(
                                 baseActivity!!, WebActivity::class.java,
                                 arrayOf(WebActivity.getUrlKey() to "${item.h5_url}" + "?phone=" + phone + "&token=" + token)
                             )
@@ -133,7 +135,7 @@ class MainFragment : BaseFragment() {
                     var phone: String = SPUtils.getData("phone", "")as String
                     var token: String = SPUtils.getData("token", "")as String
 
-                    a.c(
+                    AnkoInternals.internalStartActivity(
                         baseActivity!!, WebActivity::class.java,
                         arrayOf(WebActivity.getUrlKey() to "${item.h5_url}" + "?phone=" + phone + "&token=" + token)
                     )
@@ -144,7 +146,7 @@ class MainFragment : BaseFragment() {
         RecyclerViewTool.setAdapterRv2(entranceAdapter, baseActivity, view?.findViewById<RecyclerView>(R.id.rv_d))
         loadEntranceData()
 
-        themeAdapter = ItemAdapter(baseActivity, R.layout.item_fg_main_fl, themeNames!!) { view, i, item ->
+        themeAdapter = EventAdapter(baseActivity, R.layout.item_fg_main_fl, themeNames!!) { view, i, item ->
             var tv = view.findViewById<TextView>(R.id.tv)
             var dis = view.findViewById<ImageView>(R.id.iv_display)
             tv.text = item
@@ -158,7 +160,7 @@ class MainFragment : BaseFragment() {
         }
         RecyclerViewTool.setAdapterRv2(themeAdapter, baseActivity, view?.findViewById<RecyclerView>(R.id.rv_text))
 
-        eventAdapter = ItemAdapter(baseActivity, R.layout.item_fg_main_data, events!!) { view, i, item ->
+        eventAdapter = EventAdapter(baseActivity, R.layout.item_fg_main_data, events!!) { view, i, item ->
             val evenTextView = view.findViewById<TextView>(R.id.tv_data_time)
             val maohaoTextView = view.findViewById<TextView>(R.id.tv_maohao)
             val tvDataColor = view.findViewById<TextView>(R.id.tv_data_color)
@@ -177,13 +179,13 @@ class MainFragment : BaseFragment() {
             if (token.isNullOrEmpty()) {
                 AdFullScreenTool.startFullScreen(baseActivity)
                 AdFullScreenTool.setOnListener() {
-                    a.c(
+                    AnkoInternals.internalStartActivity(
                         baseActivity, AddEventActivity::class.java, arrayOf()
                     )
                 }
 
             } else {
-                a.c(
+                AnkoInternals.internalStartActivity(
                     baseActivity, AddEventActivity::class.java, arrayOf()
                 )
             }
@@ -205,7 +207,7 @@ class MainFragment : BaseFragment() {
         }
         lastPhone = phone
 
-        themeAdapter!!.updateData(userModel.themeList)
+        themeAdapter!!.setData(userModel.themeList)
         loadEvents()
 
     }
@@ -213,18 +215,18 @@ class MainFragment : BaseFragment() {
         val phone = SPUtils.getData("phone", "")as String
         val eventModels =
             EventModelManager().queryAll_theme(phone, themeName )
-        eventAdapter!!.updateData(eventModels)
+        eventAdapter!!.setData(eventModels)
     }
     fun loadEntranceData() {
         var csj_type = AnalyticsConfig.getChannel(MyApp.instance)
         RetrofitUtil.getRetrofitService().getMainIcons("com.example.countdown", csj_type, "2", MyApp.instance.getVersionCode(MyApp.instance))
-            .j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b())
-            .g(object : g_2<MainFourBean> {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<MainFourBean> {
                 override fun accept(t: MainFourBean) {
                     when (t.msg) {
                         "ok" -> {
                             entranceItems = t.data
-                            entranceAdapter!!.updateData(t.data)
+                            entranceAdapter!!.setData(t.data)
                         }
                         else -> {
                         }
@@ -252,8 +254,8 @@ class MainFragment : BaseFragment() {
         var csj_type = AnalyticsConfig.getChannel(MyApp.instance)
 
         RetrofitUtil.getRetrofitService().getProductList("com.example.countdown", csj_type, MyApp.instance.getVersionCode(MyApp.instance))
-            .j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b())
-            .g(object : g_2<ProductBean> {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<ProductBean> {
                 override fun accept(t: ProductBean) {
                     when (t.msg) {
                         "ok" -> {
@@ -263,7 +265,7 @@ class MainFragment : BaseFragment() {
                                     view?.findViewById<RelativeLayout>(R.id.ll_product1)?.visibility=View.VISIBLE
                                     view?.findViewById<RelativeLayout>(R.id.ll_product2)?.visibility=View.GONE
                                     val bean = list[0]
-                                    loadRoundCornerImage2(view!!.findViewById(R.id.iv_icon1),bean.img)
+                                    view!!.findViewById<ImageView>(R.id.iv_icon1).loadRoundCornerImage2(bean.img)
                                     view?.findViewById<TextView>(R.id.tv_name2)?.text=bean.introduce
                                     view?.findViewById<TextView>(R.id.tv_name1)?.text=bean.title
                                     view?.findViewById<ImageView>(R.id.iv_c1)?.clickWithTrigger {
@@ -278,10 +280,10 @@ class MainFragment : BaseFragment() {
                                         ProductTool {
 
                                         }.postUV(bean.id)
-                                        a.c(baseActivity,ProductsActivity::class.java, arrayOf())
-                                        a.c(baseActivity,Web3Activity::class.java,
-                                            arrayOf(Web3Activity.getUrlKey() to bean.url,
-                                            Web3Activity.getTitleKey() to bean.title)
+                                        AnkoInternals.internalStartActivity(baseActivity,ProductsActivity::class.java, arrayOf())
+                                        AnkoInternals.internalStartActivity(baseActivity,WebActivity::class.java,
+                                            arrayOf(WebActivity.getUrlKey() to bean.url,
+                                            WebActivity.getTitleKey() to bean.title)
                                         )
 
                                     }
@@ -290,7 +292,7 @@ class MainFragment : BaseFragment() {
                                     view?.findViewById<RelativeLayout>(R.id.ll_product2)?.visibility=View.VISIBLE
 
                                     val bean2 = list[0]
-                                    loadRoundCornerImage2(view!!.findViewById(R.id.iv_icon1),bean2.img)
+                                    view!!.findViewById<ImageView>(R.id.iv_icon1).loadRoundCornerImage2(bean2.img)
                                     view?.findViewById<TextView>(R.id.tv_name2)?.text=bean2.introduce
                                     view?.findViewById<TextView>(R.id.tv_name1)?.text=bean2.title
                                     view?.findViewById<ImageView>(R.id.iv_c1)?.clickWithTrigger {
@@ -305,14 +307,14 @@ class MainFragment : BaseFragment() {
                                         ProductTool {
 
                                         }.postUV(bean2.id)
-                                        a.c(baseActivity,ProductsActivity::class.java, arrayOf())
-                                        a.c(baseActivity,Web3Activity::class.java,
-                                            arrayOf(Web3Activity.getUrlKey() to bean2.url,
-                                            Web3Activity.getTitleKey() to bean2.title) )
+                                        AnkoInternals.internalStartActivity(baseActivity,ProductsActivity::class.java, arrayOf())
+                                        AnkoInternals.internalStartActivity(baseActivity,WebActivity::class.java,
+                                            arrayOf(WebActivity.getUrlKey() to bean2.url,
+                                            WebActivity.getTitleKey() to bean2.title) )
 
                                     }
                                     val bean3 = list[1]
-                                    loadRoundCornerImage2(view!!.findViewById(R.id.iv_icon2),bean3.img)
+                                    view!!.findViewById<ImageView>(R.id.iv_icon2).loadRoundCornerImage2(bean3.img)
                                     view?.findViewById<TextView>(R.id.tv_name4)?.text=bean3.introduce
                                     view?.findViewById<TextView>(R.id.tv_name3)?.text=bean3.title
                                     view?.findViewById<ImageView>(R.id.iv_c2)?.clickWithTrigger {
@@ -327,10 +329,10 @@ class MainFragment : BaseFragment() {
                                         ProductTool {
 
                                         }.postUV(bean3.id)
-                                        a.c(baseActivity,ProductsActivity::class.java, arrayOf())
-                                        a.c(baseActivity,Web3Activity::class.java,
-                                            arrayOf(Web3Activity.getUrlKey() to bean3.url,
-                                            Web3Activity.getTitleKey() to bean3.title) )
+                                        AnkoInternals.internalStartActivity(baseActivity,ProductsActivity::class.java, arrayOf())
+                                        AnkoInternals.internalStartActivity(baseActivity,WebActivity::class.java,
+                                            arrayOf(WebActivity.getUrlKey() to bean3.url,
+                                            WebActivity.getTitleKey() to bean3.title) )
 
                                     }
                                 }
@@ -401,7 +403,7 @@ class MainFragment : BaseFragment() {
                         var token: String = SPUtils.getData("token", "")as String
 
                         val url: String =SPUtils.getData("main_zdlq","","key")as String+"?phone="+ phone+"&token="+ token
-                        a.c(
+                        AnkoInternals.internalStartActivity(
                             baseActivity!!, WebActivity::class.java,
                             arrayOf(WebActivity.getUrlKey() to url)
                         )
@@ -413,7 +415,7 @@ class MainFragment : BaseFragment() {
                     var token: String = SPUtils.getData("token", "")as String
 
                     val url: String =SPUtils.getData("main_zdlq","","key")as String+"?phone="+ phone+"&token="+ token
-                    a.c(
+                    AnkoInternals.internalStartActivity(
                         baseActivity!!, WebActivity::class.java,
                         arrayOf(WebActivity.getUrlKey() to url)
                     )
@@ -426,7 +428,7 @@ class MainFragment : BaseFragment() {
     fun bindThemeButton() {
 
         view?.findViewById<ImageView>(R.id.iv_add_fl)?.clickWithTrigger {
-            CustomDialog(baseActivity, R.layout.dialog_fg_main, { dialog ->
+            CommonDialog(baseActivity, R.layout.dialog_fg_main, { dialog ->
                 var nameOut: String = ""
 
                 var cancel = dialog.findViewById<TextView>(R.id.fg_main_dialog_cancel)
@@ -442,7 +444,7 @@ class MainFragment : BaseFragment() {
                         userModel.themeList = themeList
                         UserModelManager().update(userModel)
 
-                        themeAdapter!!.updateData(themeList)
+                        themeAdapter!!.setData(themeList)
                         dialog.dismiss()
                     }
                 }

@@ -1,5 +1,8 @@
 package cn.calnolor.countdown.view
 
+import org.jetbrains.anko.internals.AnkoInternals
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -10,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import base.app.ui.dialog.CommonDialog
+import common.base.ui.dialog.CommonDialog
 import app.fragment.BaseFragment
 import cn.calnolor.countdown.R
 import cn.calnolor.countdown.app.MyApp
@@ -29,8 +32,6 @@ import cn.calnolor.countdown.tool.csj.BannerTool
 import cn.calnolor.countdown.tool.csj.DrawTool
 import cn.calnolor.countdown.tool.csj.FeedTool
 import com.umeng.analytics.AnalyticsConfig
-import i.a.a.a.b.b
-import n.b.a.h.a
 import unnamed.SessionObserver
 
 class MeFragment : BaseFragment() {
@@ -38,7 +39,7 @@ class MeFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_me
 
     @SuppressLint("SetTextI18n")
-    override fun initData() {
+    override fun initViews() {
         // The phone read here is the key for the user settings, the event queries and the refresh
         // checks below.
         phone = SPUtils.getData("phone", "")
@@ -63,7 +64,7 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.me_4).text = bean.sortType
 
         requireView().findViewById<TextView>(R.id.me_1).clickWithTrigger {
-            a.c(baseActivity, WallpaperActivity::class.java)
+            AnkoInternals.internalStartActivity(baseActivity, WallpaperActivity::class.java, arrayOf())
         }
         requireView().findViewById<ImageView>(R.id.me_2).clickWithTrigger {
             // Each tap flips the switch and saves it at once, so the view and the stored bean stay
@@ -147,7 +148,7 @@ class MeFragment : BaseFragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.me_6).clickWithTrigger {
-            a.c(baseActivity, SettingActivity::class.java)
+            AnkoInternals.internalStartActivity(baseActivity, SettingActivity::class.java, arrayOf())
         }
 
         requireView().findViewById<ImageView>(R.id.iv_dr).clickWithTrigger {
@@ -173,7 +174,7 @@ class MeFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tv_go_tx).clickWithTrigger {
-            a.c(baseActivity, WalletActivity::class.java)
+            AnkoInternals.internalStartActivity(baseActivity, WalletActivity::class.java, arrayOf())
         }
     }
 
@@ -181,7 +182,7 @@ class MeFragment : BaseFragment() {
         val channel = AnalyticsConfig.getChannel(MyApp.instance)
         val retrofitService = RetrofitUtil.getRetrofitService()
         val productCompose = retrofitService.getProductList("cn.calnolor.countdown", channel, MyApp.instance.getVersionCode(MyApp.instance))
-        productCompose.j(i.a.a.l.a.a()).c(b.b()).g({
+        productCompose.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // Any other msg leaves the cards as they were, and request errors are dropped by the
             // empty handler.
             if (it.msg == "ok") {
@@ -209,11 +210,11 @@ class MeFragment : BaseFragment() {
                                 // first and the web page on top of it, so going back from the page
                                 // lands on the list.
                                 ProductTool {}.postUV(dataBean.id)
-                                a.c(baseActivity, ProductsActivity::class.java)
-                                a.c(baseActivity, Web3Activity::class.java,
-                                        Web3Activity.EXTRA_KEYS.url to dataBean.url,
-                                        Web3Activity.EXTRA_KEYS.title to dataBean.title
-                                )
+                                AnkoInternals.internalStartActivity(baseActivity, ProductsActivity::class.java, arrayOf())
+                                AnkoInternals.internalStartActivity(baseActivity, WebActivity::class.java, arrayOf(
+                                        WebActivity.getUrlKey() to dataBean.url,
+                                        WebActivity.getTitleKey() to dataBean.title
+                                ))
                             }
                         }
                     }else{
@@ -231,11 +232,11 @@ class MeFragment : BaseFragment() {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
                                 ProductTool {}.postUV(dataBean.id)
-                                a.c(baseActivity, ProductsActivity::class.java)
-                                a.c(baseActivity, Web3Activity::class.java,
-                                        Web3Activity.EXTRA_KEYS.url to dataBean.url,
-                                        Web3Activity.EXTRA_KEYS.title to dataBean.title
-                                )
+                                AnkoInternals.internalStartActivity(baseActivity, ProductsActivity::class.java, arrayOf())
+                                AnkoInternals.internalStartActivity(baseActivity, WebActivity::class.java, arrayOf(
+                                        WebActivity.getUrlKey() to dataBean.url,
+                                        WebActivity.getTitleKey() to dataBean.title
+                                ))
                             }
                         }
 
@@ -251,11 +252,11 @@ class MeFragment : BaseFragment() {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
                                 ProductTool {}.postUV(dataBean1.id)
-                                a.c(baseActivity, ProductsActivity::class.java)
-                                a.c(baseActivity, Web3Activity::class.java,
-                                        Web3Activity.EXTRA_KEYS.url to dataBean1.url,
-                                        Web3Activity.EXTRA_KEYS.title to dataBean1.title
-                                )
+                                AnkoInternals.internalStartActivity(baseActivity, ProductsActivity::class.java, arrayOf())
+                                AnkoInternals.internalStartActivity(baseActivity, WebActivity::class.java, arrayOf(
+                                        WebActivity.getUrlKey() to dataBean1.url,
+                                        WebActivity.getTitleKey() to dataBean1.title
+                                ))
                             }
                         }
                     }
@@ -270,7 +271,7 @@ class MeFragment : BaseFragment() {
     private fun getMoney() {
         val retrofitService = RetrofitUtil.getRetrofitService()
         val walletCompose = retrofitService.getWallet()
-        walletCompose.j(i.a.a.l.a.a()).c(b.b()).subscribe(SessionObserver<WalletBean>({
+        walletCompose.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SessionObserver<WalletBean>({
             if (it.msg == "ok") {
                 it.data.balance
                 // The values are shown as they arrive, with no formatting.
@@ -309,7 +310,7 @@ class MeFragment : BaseFragment() {
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         //视图未做缓存，无需清理
     }
 

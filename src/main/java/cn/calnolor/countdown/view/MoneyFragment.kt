@@ -16,7 +16,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.common.base.dialog.CustomDialog
+import common.base.ui.dialog.CommonDialog
 import app.fragment.BaseFragment
 import cn.calnolor.countdown.R
 import cn.calnolor.countdown.tool.JsInteration
@@ -37,8 +37,6 @@ class MoneyFragment : BaseFragment() {
             isVerticalScrollbarOverlay=false
             settings.useWideViewPort=true
             settings.allowFileAccessFromFileURLs=false
-            settings.setAppCacheEnabled(true)
-            settings.setAppCachePath(activity.cacheDir.path)
             settings.useWideViewPort = true // 将图片调整到适合webview的大小
             settings.loadWithOverviewMode = true // 缩放至屏幕的大小
             settings.domStorageEnabled = true // 支持js操作本地存储
@@ -46,7 +44,7 @@ class MoneyFragment : BaseFragment() {
             settings.builtInZoomControls = false//是否支持缩放，false表示不支持
             settings.displayZoomControls = false//是否支持缩放控件，false表示不支持
             isVerticalScrollBarEnabled=false
-            addJavascriptInterface(JsInteration(activity,webView),"android")
+            addJavascriptInterface(JsInteration(baseActivity,webView),"android")
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
@@ -73,7 +71,7 @@ class MoneyFragment : BaseFragment() {
         with(requireView().findViewById<RelativeLayout>(R.id.rl_top)){
             layoutParams =(layoutParams as RelativeLayout.LayoutParams).apply {
                 width=RelativeLayout.LayoutParams.MATCH_PARENT
-                height=getStatusBarHeight(activity)+5
+                height=getStatusBarHeight(baseActivity)+5
             }
         }
 
@@ -120,10 +118,10 @@ class MoneyFragment : BaseFragment() {
                     if (!url.startsWith("http")) {
                         val uri = Uri.parse(url)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
-                        activity.startActivity(intent)
+                        baseActivity.startActivity(intent)
                         return true
                     }
-                    activity.startActivity<WebActivity>(WebActivity.urlKey to url)
+                    baseActivity.startActivity<WebActivity>(WebActivity.getUrlKey() to url)
                     return true
                 }
 
@@ -156,8 +154,8 @@ class MoneyFragment : BaseFragment() {
     }
 
     fun showDialog(){
-        dialog = CustomDialog(activity, R.layout.dialog_loading) { view->
-            val webView = view.findViewById<WebView>(R.id.wv_loading)
+        dialog = CommonDialog(baseActivity, R.layout.dialog_loading) { view->
+            val webView = view.findViewById<WebView>(R.id.gif_layout_id)
             //支持JavaScript
             webView.settings.javaScriptEnabled=true
             webView.settings.blockNetworkImage = false

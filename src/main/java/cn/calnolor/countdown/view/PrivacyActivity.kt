@@ -10,7 +10,7 @@ class PrivacyActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        clickWithTrigger(findViewById<TextView>(R.id.tv_p)){
+        findViewById<TextView>(R.id.tv_p).clickWithTrigger {
             findViewById<TextView>(R.id.tv_p).isSelected = !findViewById<TextView>(R.id.tv_p).isSelected
         }
     }

@@ -1,5 +1,8 @@
 package cn.calnolor.countdown.view
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.FrameLayout
@@ -23,9 +26,8 @@ import cn.calnolor.countdown.tool.csj.FeedTool
 
 import com.umeng.analytics.AnalyticsConfig
 
-import lib.adapter.recycler.common.CommonAdapter
+import app.fragment.adapter.base.EventAdapter
 
-import i.a.a.f.g_2
 
 import kotlinx.android.synthetic.main.activity_products.*
 
@@ -38,7 +40,7 @@ class ProductsActivity : BaseActivity() {
     var currentItem = ProductBean.DataBean()
 
     //1、初始化adapter
-    private var adapter: CommonAdapter<ProductBean.DataBean>? = null
+    private var adapter: EventAdapter<ProductBean.DataBean>? = null
 
 
     override fun getLayoutId() = R.layout.activity_products
@@ -79,7 +81,7 @@ class ProductsActivity : BaseActivity() {
             }
         }
 
-        adapter = CommonAdapter(this, R.layout.layout_list_item_products, dataList) { vh, index, item ->
+        adapter = EventAdapter(this, R.layout.layout_list_item_products, dataList) { vh, index, item ->
 
             //4、隐藏和显示数据
             val tvTitle = vh.findViewById<View>(R.id.tvTitle) as TextView
@@ -113,9 +115,9 @@ class ProductsActivity : BaseActivity() {
                             //记录UV
                             ProductTool{ }.postUV(item.id)
 
-                            startActivity<Web3Activity>(
-                                Web3Activity.URL to item.url,
-                                Web3Activity.TITLE to item.title
+                            startActivity<WebActivity>(
+                                WebActivity.getUrlKey() to item.url,
+                                WebActivity.getTitleKey() to item.title
                             )
                             SPUtils.putData("callback_status", 0)
                         }
@@ -124,7 +126,7 @@ class ProductsActivity : BaseActivity() {
                     //记录UV
                     ProductTool{ }.postUV(item.id)
 
-                    startActivity<Web3Activity>(Web3Activity.URL to item.url)
+                    startActivity<WebActivity>(WebActivity.getUrlKey() to item.url)
                 }
             }
         }
@@ -142,9 +144,9 @@ class ProductsActivity : BaseActivity() {
                         //记录UV
                         ProductTool{ }.postUV(currentItem.id)
 
-                        startActivity<Web3Activity>(
-                            Web3Activity.URL to currentItem.url,
-                            Web3Activity.TITLE to currentItem.title
+                        startActivity<WebActivity>(
+                            WebActivity.getUrlKey() to currentItem.url,
+                            WebActivity.getTitleKey() to currentItem.title
                         )
                         SPUtils.putData("callback_status", 0)
                     }
@@ -154,9 +156,9 @@ class ProductsActivity : BaseActivity() {
                 //记录UV
                 ProductTool{ }.postUV(currentItem.id)
 
-                startActivity<Web3Activity>(
-                    Web3Activity.URL to currentItem.url,
-                    Web3Activity.TITLE to currentItem.title
+                startActivity<WebActivity>(
+                    WebActivity.getUrlKey() to currentItem.url,
+                    WebActivity.getTitleKey() to currentItem.title
                 )
             }
         }
@@ -168,8 +170,8 @@ class ProductsActivity : BaseActivity() {
         val channel = AnalyticsConfig.getChannel(MyApp.instance)
         val apiService = RetrofitUtil.getRetrofitService()
         apiService.getProductList("cn.calnolor.countdown",  channel, MyApp.instance.getVersionCode(MyApp.instance))
-            .j(i.a.a.l.a.a())
-            .c(i.a.a.a.b.b.b()).g(g_2 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 if (it.msg == "ok") {
                     // The list is replaced only on a reply whose msg is "ok"; other replies and
                     // errors leave the current list and banner item as they are.
@@ -183,7 +185,7 @@ class ProductsActivity : BaseActivity() {
                         adapter!!.setData(dataList)
                     }
                 }
-            }, g_2<Throwable> {
+            }, Consumer<Throwable> {
                 // errors are ignored
             })
     }

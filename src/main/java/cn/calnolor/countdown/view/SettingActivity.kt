@@ -1,5 +1,9 @@
 package cn.calnolor.countdown.view
 
+import org.jetbrains.anko.internals.AnkoInternals
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -25,9 +29,7 @@ import cn.calnolor.countdown.tool.csj.RewardTool
 
 import com.umeng.analytics.AnalyticsConfig
 
-import i.a.a.f.g_2
 
-import n.b.a.h.a
 
 class SettingActivity : BaseActivity() {
 
@@ -68,16 +70,16 @@ class SettingActivity : BaseActivity() {
         fetchProductSection()
         //隐私
         findViewById<TextView>(R.id.tv_setting_1).clickWithTrigger {
-            a.c(this, Web3Activity::class.java, arrayOf(Web3Activity.extraKeys.urlKey() to SPUtils.getData("privacy_agreement", "", "key")))
+            AnkoInternals.internalStartActivity(this, WebActivity::class.java, arrayOf(WebActivity.getUrlKey() to SPUtils.getData("privacy_agreement", "", "key")))
         }
         //使用
         findViewById<TextView>(R.id.tv_setting_2).clickWithTrigger {
-            a.c(this, Web3Activity::class.java, arrayOf(Web3Activity.extraKeys.urlKey() to SPUtils.getData("user_agreement", "", "key")))
+            AnkoInternals.internalStartActivity(this, WebActivity::class.java, arrayOf(WebActivity.getUrlKey() to SPUtils.getData("user_agreement", "", "key")))
         }
 
         //隐私
         findViewById<TextView>(R.id.tv_setting_3).clickWithTrigger {
-            a.c(this, PrivacyActivity::class.java, arrayOf<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(this, PrivacyActivity::class.java, arrayOf<Pair<String, Any?>>())
         }
         //退出登录
         findViewById<TextView>(R.id.tv_setting_4).clickWithTrigger {
@@ -134,7 +136,7 @@ class SettingActivity : BaseActivity() {
                     // opened, so the new screen starts without the old login or back stack.
                     SPUtils.clearData()
                     ActiivtyStack.getScreenManager().clearAllActivity()
-                    a.c(this, MainActivity::class.java, arrayOf(MainActivity.extraKeys.logoutKey() to true))
+                    AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf(MainActivity.getLoginKey() to true))
                 }
             }
         } else {
@@ -143,7 +145,7 @@ class SettingActivity : BaseActivity() {
             if (products.size == 0) {
                 SPUtils.clearData()
                 ActiivtyStack.getScreenManager().clearAllActivity()
-                a.c(this, MainActivity::class.java, arrayOf(MainActivity.extraKeys.logoutKey() to true))
+                AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf(MainActivity.getLoginKey() to true))
                 return
             }
             val switchs = SPUtils.getData("csj_switch", 1, "key") as Int
@@ -166,7 +168,7 @@ class SettingActivity : BaseActivity() {
             } else {
                 SPUtils.clearData()
                 ActiivtyStack.getScreenManager().clearAllActivity()
-                a.c(this, MainActivity::class.java, arrayOf(MainActivity.extraKeys.logoutKey() to true))
+                AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf(MainActivity.getLoginKey() to true))
             }
         }
     }
@@ -187,11 +189,11 @@ class SettingActivity : BaseActivity() {
 
                 }.displayProduct(this)
             }else{
-                a.c(this, CancellationActivity::class.java, arrayOf<Pair<String, Any?>>())
+                AnkoInternals.internalStartActivity(this, CancellationActivity::class.java, arrayOf<Pair<String, Any?>>())
                 finish()
             }
         } else {
-            a.c(this, CancellationActivity::class.java, arrayOf<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(this, CancellationActivity::class.java, arrayOf<Pair<String, Any?>>())
             finish()
         }
     }
@@ -201,11 +203,11 @@ class SettingActivity : BaseActivity() {
      */
     internal fun fetchProducts() {
 
-        val versionName = AnalyticsConfig.getChannel(MyApp.getInstance())
-        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", versionName, MyApp.getInstance().getVersionCode(MyApp.getInstance()))
-            .j(i.a.a.l.a.a())
-            .c(i.a.a.a.b.b.b())
-            .g(g_2<ProductBean> { newsBean ->
+        val versionName = AnalyticsConfig.getChannel(MyApp.instance)
+        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", versionName, MyApp.instance.getVersionCode(MyApp.instance))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<ProductBean> { newsBean ->
                 if (newsBean.getMsg() == "ok") {
                     products = newsBean.getData()
                     if (products.size > 0) {
@@ -221,11 +223,11 @@ class SettingActivity : BaseActivity() {
      * 推荐列表
      */
     internal fun fetchProductSection() {
-        val versionName = AnalyticsConfig.getChannel(MyApp.getInstance())
-        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", versionName, MyApp.getInstance().getVersionCode(MyApp.getInstance()))
-            .j(i.a.a.l.a.a())
-            .c(i.a.a.a.b.b.b())
-            .g(g_2<ProductBean> { newsBean ->
+        val versionName = AnalyticsConfig.getChannel(MyApp.instance)
+        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", versionName, MyApp.instance.getVersionCode(MyApp.instance))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<ProductBean> { newsBean ->
                 if (newsBean.getMsg() == "ok") {
                     // This local list hides the products field, so this request never changes what
                     // the exit and cancellation flows see.
@@ -237,7 +239,7 @@ class SettingActivity : BaseActivity() {
                             findViewById<RelativeLayout>(R.id.ll_product1a).setVisibility(View.VISIBLE)
                             findViewById<RelativeLayout>(R.id.ll_product2a).setVisibility(View.GONE)
                             val data = products!![0]
-                            loadRoundCornerImage2(findViewById<ImageView>(R.id.iv_icon1a), data.getImg())
+                            findViewById<ImageView>(R.id.iv_icon1a).loadRoundCornerImage2(data.getImg())
                             findViewById<TextView>(R.id.tv_name2a).setText(data.getIntroduce())
                             findViewById<TextView>(R.id.tv_name1a).setText(data.getTitle())
                             findViewById<ImageView>(R.id.iv_c1b).clickWithTrigger {
@@ -252,13 +254,13 @@ class SettingActivity : BaseActivity() {
                                     //点击量
                                      ProductTool {}.postUV(data.getId())
 
-                                    // ProductsActivity is started before Web3Activity, so the
+                                    // ProductsActivity is started before WebActivity, so the
                                     // product page is on top and going back from it shows the
                                     // product list.
-                                    a.c(this, ProductsActivity::class.java, arrayOf<Pair<String, Any?>>())
-                                    a.c(this, Web3Activity::class.java, arrayOf(
-                                        Web3Activity.extraKeys.urlKey() to data.url,
-                                        Web3Activity.extraKeys.titleKey() to data.title
+                                    AnkoInternals.internalStartActivity(this, ProductsActivity::class.java, arrayOf<Pair<String, Any?>>())
+                                    AnkoInternals.internalStartActivity(this, WebActivity::class.java, arrayOf(
+                                        WebActivity.getUrlKey() to data.url,
+                                        WebActivity.getTitleKey() to data.title
                                      ))
                                 }
                             }
@@ -266,7 +268,7 @@ class SettingActivity : BaseActivity() {
                             findViewById<RelativeLayout>(R.id.ll_product1a).setVisibility(View.VISIBLE)
                             findViewById<RelativeLayout>(R.id.ll_product2a).setVisibility(View.VISIBLE)
                             val data = products!![0]
-                            loadRoundCornerImage2(findViewById<ImageView>(R.id.iv_icon1a), data.getImg())
+                            findViewById<ImageView>(R.id.iv_icon1a).loadRoundCornerImage2(data.getImg())
                             findViewById<TextView>(R.id.tv_name2a).setText(data.getIntroduce())
                             findViewById<TextView>(R.id.tv_name1a).setText(data.getTitle())
                             findViewById<ImageView>(R.id.iv_c1b).clickWithTrigger {
@@ -278,15 +280,15 @@ class SettingActivity : BaseActivity() {
                                 } else {
                                     //点击量
                                     ProductTool {}.postUV(data.getId())
-                                    a.c(this, ProductsActivity::class.java, arrayOf<Pair<String, Any?>>())
-                                    a.c(this, Web3Activity::class.java, arrayOf(
-                                        Web3Activity.extraKeys.urlKey() to data.url,
-                                        Web3Activity.extraKeys.titleKey() to data.title
+                                    AnkoInternals.internalStartActivity(this, ProductsActivity::class.java, arrayOf<Pair<String, Any?>>())
+                                    AnkoInternals.internalStartActivity(this, WebActivity::class.java, arrayOf(
+                                        WebActivity.getUrlKey() to data.url,
+                                        WebActivity.getTitleKey() to data.title
                                      ))
                                 }
                             }
                             val data2 = products!![1]
-                            loadRoundCornerImage2(findViewById<ImageView>(R.id.iv_icon2a), data2.getImg())
+                            findViewById<ImageView>(R.id.iv_icon2a).loadRoundCornerImage2(data2.getImg())
                             findViewById<TextView>(R.id.tv_name4a).setText(data2.getIntroduce())
                             findViewById<TextView>(R.id.tv_name3a).setText(data2.getTitle())
                             findViewById<ImageView>(R.id.iv_c2b).clickWithTrigger {
@@ -298,10 +300,10 @@ class SettingActivity : BaseActivity() {
                                 } else {
                                     //点击量
                                     ProductTool {}.postUV(data2.getId())
-                                    a.c(this, ProductsActivity::class.java, arrayOf<Pair<String, Any?>>())
-                                    a.c(this, Web3Activity::class.java, arrayOf(
-                                        Web3Activity.extraKeys.urlKey() to data2.url,
-                                        Web3Activity.extraKeys.titleKey() to data2.title
+                                    AnkoInternals.internalStartActivity(this, ProductsActivity::class.java, arrayOf<Pair<String, Any?>>())
+                                    AnkoInternals.internalStartActivity(this, WebActivity::class.java, arrayOf(
+                                        WebActivity.getUrlKey() to data2.url,
+                                        WebActivity.getTitleKey() to data2.title
                                      ))
                                 }
                             }
@@ -321,7 +323,7 @@ class SettingActivity : BaseActivity() {
      * A failed request is ignored, so products stays empty and the exit and cancellation flows
      * take their no-product paths.
      */
-    private object ErrorConsumerFetchProducts : g_2<Throwable> {
+    private object ErrorConsumerFetchProducts : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
@@ -330,7 +332,7 @@ class SettingActivity : BaseActivity() {
     }
 
 
-    private object ErrorConsumerFetchSection : g_2<Throwable> {
+    private object ErrorConsumerFetchSection : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {

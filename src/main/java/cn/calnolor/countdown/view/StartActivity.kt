@@ -1,5 +1,7 @@
 package cn.calnolor.countdown.view
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Handler
 
@@ -49,8 +51,8 @@ class StartActivity : BaseActivity() {
             //穿山甲－－开屏
             val channel = AnalyticsConfig.getChannel(this)
             val apiService = RetrofitUtil.getRetrofitService()
-            apiService.getAdSwitch(packageName, MyApp.instance.getVersionCode(this), channel).j(i.a.a.l.a.a())
-                .c(i.a.a.a.b.b.b())
+            apiService.getAdSwitch(packageName, MyApp.instance.getVersionCode(this), channel).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SessionObserver({
                     if (it.msg == "ok") {
                         val status = it.data.status

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fragment.QuickAdapter
+import app.fragment.adapter.base.EventAdapter
 import cn.calnolor.countdown.R
 import cn.calnolor.countdown.base.BaseActivity
 import cn.calnolor.countdown.bean.JBRewordsBean
@@ -12,8 +12,8 @@ import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.TimeTool
 import cn.calnolor.countdown.tool.clickWithTrigger
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
 import unnamed.SessionObserver
 import java.text.NumberFormat
@@ -32,7 +32,7 @@ class WalletActivity : BaseActivity() {
         super.initViews()
         val recyclerview: RecyclerView = findViewById(R.id.rv_data1)
         recyclerview.layoutManager = LinearLayoutManager(getActivity())
-        adapter = QuickAdapter(this, R.layout.item_data1, dataList) { v, p, it ->
+        adapter = EventAdapter(this, R.layout.item_data1, dataList) { v, p, it ->
             val fname: TextView = v.findViewById(R.id.tv_fname)
             val time: TextView = v.findViewById(R.id.tv_time)
             val gname: TextView = v.findViewById(R.id.tv_gname)
@@ -56,13 +56,13 @@ class WalletActivity : BaseActivity() {
         }
     }
 
-    private lateinit var adapter: QuickAdapter<JBRewordsBean.DataBean>
+    private lateinit var adapter: EventAdapter<JBRewordsBean.DataBean>
     private var dataList: MutableList<JBRewordsBean.DataBean> = mutableListOf()
 
     //加载奖励
     @SuppressLint("CheckResult")
     private fun loadRewords() {
-        RetrofitUtil.getRetrofitService().getRewords().subscribeOn(Schedulers.io())
+        RetrofitUtil.getRetrofitService().getRewardHistory().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SessionObserver({
                 // Both 2101 and 200 count as success; any other status leaves the current list

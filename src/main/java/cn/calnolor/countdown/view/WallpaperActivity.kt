@@ -8,7 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.fragment.QuickAdapter
+import app.fragment.adapter.base.EventAdapter
 import cn.calnolor.countdown.R
 import cn.calnolor.countdown.base.BaseActivity
 import cn.calnolor.countdown.manager.UserModelManager
@@ -52,7 +52,7 @@ class WallpaperActivity : BaseActivity() {
 
         var rv1: RecyclerView = findViewById(R.id.rv_w)
 
-        adapter = QuickAdapter(this, R.layout.item_w, bgItems) { v1, p1, item ->
+        adapter = EventAdapter(this, R.layout.item_w, bgItems) { v1, p1, item ->
             val bgImage: ImageView = v1.findViewById(R.id.iv1)
             val checkMark: ImageView = v1.findViewById(R.id.iv_d)
 
@@ -101,7 +101,7 @@ class WallpaperActivity : BaseActivity() {
         return bitmap
     }
 
-    private lateinit var adapter: QuickAdapter<String>
+    private lateinit var adapter: EventAdapter<String>
     private var bgItems: MutableList<String> = mutableListOf()
     private var displayBg: String = ""
     private var selectedPosition: Int = 0

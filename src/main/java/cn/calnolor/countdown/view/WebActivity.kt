@@ -19,7 +19,7 @@ import cn.calnolor.countdown.base.BaseActivity
 import cn.calnolor.countdown.tool.JsInteration
 import cn.calnolor.countdown.tool.SPUtils
 
-import common.ui.base.dialog.LoadingDialog
+import common.base.ui.dialog.CommonDialog
 
 import kotlinx.android.synthetic.main.web_layout.*
 
@@ -41,9 +41,6 @@ class WebActivity : BaseActivity() {
         webView.setVerticalScrollbarOverlay(false)
         settings.useWideViewPort = true
         settings.allowFileAccessFromFileURLs = false
-        settings.setAppCacheEnabled(true)
-        val appCacheDir = this.cacheDir
-        settings.setAppCachePath(appCacheDir.path)
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.domStorageEnabled = true
@@ -85,6 +82,7 @@ class WebActivity : BaseActivity() {
             startActivity(intent)
         }
         url = intent.getStringExtra(extraUrl)
+        tv_title.text = intent.getStringExtra(extraTitle)
         val isHide = intent.getBooleanExtra(extraIsHide, false)
         if (isHide) rl_top.visibility = View.VISIBLE
         if (url.isNullOrEmpty()) {
@@ -133,7 +131,7 @@ class WebActivity : BaseActivity() {
     }
 
     private fun showDialog() {
-        loadingDialog = LoadingDialog(this, R.layout.dialog_loading) {
+        loadingDialog = CommonDialog(this, R.layout.dialog_loading) {
             it.findViewById<WebView>(R.id.gif_layout_id).apply {
                 settings.apply {
                     javaScriptEnabled = true
@@ -177,9 +175,14 @@ class WebActivity : BaseActivity() {
         //页面传值key
         private var extraUrl = "url"
         private var extraIsHide = "is_hide"
+        private var extraTitle = "title"
 
         fun getUrlKey(): String {
             return extraUrl
+        }
+
+        fun getTitleKey(): String {
+            return extraTitle
         }
     }
 }

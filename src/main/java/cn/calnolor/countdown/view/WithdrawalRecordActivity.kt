@@ -15,11 +15,11 @@ import cn.calnolor.countdown.tool.TimeTool
 import cn.calnolor.countdown.tool.csj.AdHalfScreenTool
 import cn.calnolor.countdown.tool.csj.BannerTool
 
-import common.ui.base.adapter.CommonAdapter
+import app.fragment.adapter.base.EventAdapter
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_txjl.*
 
@@ -36,7 +36,7 @@ class WithdrawalRecordActivity : BaseActivity() {
             BannerTool.setBanner(express_container2, this, 0, 0)
             AdHalfScreenTool.startHalfScreen(this)
         }
-        adapter = CommonAdapter<WithdrawalRecordBean.DataBean>(
+        adapter = EventAdapter<WithdrawalRecordBean.DataBean>(
             this,
             R.layout.tx_jl_item,
             dataList
@@ -60,13 +60,13 @@ class WithdrawalRecordActivity : BaseActivity() {
     }
 
     var dataList = mutableListOf<WithdrawalRecordBean.DataBean>()
-    private var adapter: CommonAdapter<WithdrawalRecordBean.DataBean>? = null
+    private var adapter: EventAdapter<WithdrawalRecordBean.DataBean>? = null
     @SuppressLint("CheckResult")
     private fun loadRecords() {
-        RetrofitUtil.getRetrofitService().getWithdrawalRecord()
-            .j(Schedulers.io())
-            .c(AndroidSchedulers.mainThread())
-            .g({
+        RetrofitUtil.getRetrofitService().getWithdrawalRecords()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 if (it.msg=="ok") adapter!!.setData(it.data)
             }, IgnoreErrorConsumer)
     }

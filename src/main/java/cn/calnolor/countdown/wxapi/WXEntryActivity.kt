@@ -1,5 +1,8 @@
 package cn.calnolor.countdown.wxapi
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
@@ -20,7 +23,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.AnalyticsConfig
-import i.a.a.f.g_2
 import unnamed.ApiService
 import java.security.SecureRandom
 
@@ -69,9 +71,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
 
     fun requestAccessToken(code: String?) {
-        RetrofitUtil.retrofitService.getWechatAccessToken(
+        RetrofitUtil.getRetrofitService().getWechatAccessToken(
             WX_APPID, WX_SECRET, code, "authorization_code"
-        ).j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b()).g( { jsonBean ->
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( { jsonBean ->
                 if (jsonBean.access_token.isNullOrEmpty()) {
                     SPUtils.toastShort("登陆失败")
                     finish()
@@ -87,8 +89,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     fun requestRefresh(refresh_token: String?) {
-        RetrofitUtil.retrofitService.refreshWechatToken(WX_APPID, "refresh_token", refresh_token)
-            .j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b()).g( { jsonBean ->
+        RetrofitUtil.getRetrofitService().refreshWechatToken(WX_APPID, "refresh_token", refresh_token)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( { jsonBean ->
                 if (jsonBean.access_token.isNullOrEmpty()) {
                     SPUtils.toastShort("登陆失败")
                     finish()
@@ -102,8 +104,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     fun requestUserInfo(bean: WX1Bean) {
-        RetrofitUtil.retrofitService.getWechatUserInfo(bean.access_token, bean.openid)
-            .j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b()).g( { bean ->
+        RetrofitUtil.getRetrofitService().getWechatUserInfo(bean.access_token, bean.openid)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( { bean ->
                 loginWithWX(bean)
             }) { throwable ->
                 SPUtils.toastShort("登陆失败")
@@ -127,7 +129,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     fun loginWithWX(bean: WX2Bean) {
 
-        val market = AnalyticsConfig.getChannel(MyApp.getInstanceDelegate())
+        val market = AnalyticsConfig.getChannel(MyApp.instance)
 
         val map = HashMap<String, String>()
         map["openid"] = bean.openid
@@ -143,8 +145,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         map["pkname"] = "cn.calnolor.countdown"
         map["channel"] = market
 
-        RetrofitUtil.retrofitService.wechatLogin(map).j(i.a.a.l.a.a())
-            .c(i.a.a.a.b.b.b()).g({ shanYanLoginBean ->
+        RetrofitUtil.getRetrofitService().wechatLogin(map).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ shanYanLoginBean ->
 
                 val phone = if (shanYanLoginBean.phone.isNullOrEmpty()) "" else shanYanLoginBean.phone!!
 
@@ -155,8 +157,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
 
                 SPUtils.putData("token", shanYanLoginBean.token) // 登录后后台返回的token
-                RetrofitUtil.retrofitService = RetrofitUtil.getService(Constant.base_url,ApiService::class.java)
-                MyApp.getInstanceDelegate().appStatus = 1                   // 在app上下文中赋值参数
+                RetrofitUtil.setRetrofitService(RetrofitUtil.getService(Constant.base_url,ApiService::class.java))
+                MyApp.instance.appStatus = 1                   // 在app上下文中赋值参数
 
                 finish()
 

@@ -6,8 +6,6 @@ import android.util.Log
 import cn.calnolor.countdown.app.MyApp
 import cn.calnolor.countdown.bean.ShanYanLoginBean
 import cn.calnolor.countdown.manager.UserTool
-import cn.calnolor.countdown.net.ApiService
-import cn.calnolor.countdown.net.BaseObserver
 import cn.calnolor.countdown.net.Constant
 import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
@@ -21,6 +19,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.jetbrains.anko.startActivity
+
+import unnamed.ApiService
+import unnamed.SessionObserver
 
 /**
  * Starts one-pass login and turns the returned token into a server login.
@@ -80,7 +81,7 @@ object WangYiTool {
             .loginByToken(token,accessCode,"YOUR_BUSINESS_ID","cn.calnolor.countdown",channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BaseObserver<ShanYanLoginBean>(onNext = {
+            .subscribe(SessionObserver<ShanYanLoginBean>(onSuccess = {
                 when(it.msg){
                     "登录成功"->{
                         val phone= it.phone
@@ -100,7 +101,7 @@ object WangYiTool {
                         SPUtils.toastShort(it.msg)
                     }
                 }
-            }, onError = {
+            }, onErr = {
                 SPUtils.logE(it)
                 login?.quitActivity()
             }))

@@ -1,0 +1,20 @@
+package cn.calnolor.countdown.bean;
+
+public class WX1Bean extends Bean {
+
+    private String access_token;
+    private String refresh_token;
+    private String openid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+}
