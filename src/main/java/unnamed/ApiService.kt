@@ -145,7 +145,7 @@ interface ApiService {
     fun getWechatAccessToken(
         @Query("appid") appId: String,
         @Query("secret") appSecret: String,
-        @Query("code") authCode: String,
+        @Query("code") authCode: String?,
         @Query("grant_type") grantType: String,
     ): Observable<WX1Bean>
 
@@ -153,7 +153,7 @@ interface ApiService {
     fun refreshWechatToken(
         @Query("appid") appId: String,
         @Query("grant_type") grantType: String,
-        @Query("refresh_token") refreshToken: String,
+        @Query("refresh_token") refreshToken: String?,
     ): Observable<WX1Bean>
 
     @GET("https://api.weixin.qq.com/sns/userinfo")

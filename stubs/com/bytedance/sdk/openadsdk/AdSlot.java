@@ -1,5 +1,5 @@
-// Stand-in for the Pangle ad SDK, which no registry serves: what a load asks for. The stand-in keeps
-// only the express view size; the code id, load type and count choose nothing here.
+// Stand-in for the Pangle ad SDK, which no registry serves: what a load asks for. The stand-in
+// keeps only the express view size; the code id, load type and count choose nothing here.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {

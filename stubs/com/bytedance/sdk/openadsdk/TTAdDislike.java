@@ -1,4 +1,5 @@
-// Stand-in for the Pangle ad SDK, which no registry serves: the answer of the ad's own dislike list.
+// Stand-in for the Pangle ad SDK, which no registry serves: the answer of the ad's own dislike
+// list.
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAdDislike {

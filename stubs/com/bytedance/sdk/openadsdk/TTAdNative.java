@@ -1,5 +1,5 @@
-// Stand-in for the Pangle ad SDK, which no registry serves: the ad loader. Each load answers on the main
-// thread a moment later with one placeholder ad, or with onError while TTAdSdk.failLoads is set.
+// Stand-in for the Pangle ad SDK, which no registry serves: the ad loader. Each load answers on the
+// main thread a moment later with one placeholder ad (onError while TTAdSdk.failLoads is set).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Pangle ad SDK, which no registry serves: every load answers on the main thread
-// a moment later with one placeholder ad; a test sets failLoads to make every load fail.
+// Stand-in for the Pangle ad SDK, which no registry serves: every load answers on the main thread a
+// moment later with one placeholder ad; a test sets failLoads to make every load fail.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

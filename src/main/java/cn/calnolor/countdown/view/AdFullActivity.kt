@@ -7,6 +7,7 @@ import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.csj.AdFullScreenTool
 import cn.calnolor.countdown.tool.csj.TTAdManagerHolder
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
@@ -22,7 +23,7 @@ class AdFullActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         // adNative must exist before loadFullScreenVideoAd, which dereferences it with !!.
-        adNative = TTAdManagerHolder.get().createAdNative(MyApp.getInstance2())
+        adNative = TTAdManagerHolder.get().createAdNative(MyApp.instance)
         loadFullScreenVideoAd()
     }
 
@@ -48,8 +49,8 @@ class AdFullActivity : BaseActivity() {
             adSlot,
             object : TTAdNative.FullScreenVideoAdListener {
                 override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
-                    // The ad is only kept and wired to listeners here. Nothing in this class shows
-                    // it.
+                    // The ad is kept, wired to listeners and shown at once; the screen closes
+                    // with it.
                     fullScreenVideoAd = ad
                     fullScreenVideoAd!!.setFullScreenVideoAdInteractionListener(object :
                         TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
@@ -64,6 +65,7 @@ class AdFullActivity : BaseActivity() {
 
                         override fun onAdClose() {
                             SPUtils.logE("FullVideoAd 关闭", "12345")
+                            finish()
                         }
 
                         override fun onVideoComplete() {
@@ -80,6 +82,9 @@ class AdFullActivity : BaseActivity() {
                             AdFullScreenTool.mListener?.onClick(2)
                         }
                     })
+                    fullScreenVideoAd!!.showFullScreenVideoAd(
+                        this@AdFullActivity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null
+                    )
                 }
 
                 override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd) {

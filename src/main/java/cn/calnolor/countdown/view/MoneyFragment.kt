@@ -34,7 +34,7 @@ class MoneyFragment : BaseFragment() {
         webView.apply {
             settings.javaScriptEnabled=true
             settings.setSupportZoom(false)
-            isVerticalScrollbarOverlay=false
+            setVerticalScrollbarOverlay(false)
             settings.useWideViewPort=true
             settings.allowFileAccessFromFileURLs=false
             settings.useWideViewPort = true // 将图片调整到适合webview的大小

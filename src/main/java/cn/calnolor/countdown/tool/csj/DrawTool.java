@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import cn.calnolor.countdown.app.MyApp;
 import cn.calnolor.countdown.tool.SPUtils;
-import cn.calnolor.countdown.view.DrawVideoActivity;
+import cn.calnolor.countdown.view.AdFullActivity;
 
 public class DrawTool {
     public static void startDraw(Activity activity){
         // Resets the shared status to 0 before the draw video screen opens, so a value left by an
         // earlier ad is not taken as this one's.
         SPUtils.Companion.putData("callback_status",0, MyApp.Companion.getInstance().getPackageName());
-        activity.startActivity(new Intent(activity, DrawVideoActivity.class));
+        activity.startActivity(new Intent(activity, AdFullActivity.class));
     }
 }

@@ -70,7 +70,7 @@ public class FeedTool {
         // gives the full 360 dp.
         if(width <= 200){
             if(width < 200){
-                expressViewWidth = px2dip(MyApp.Companion.getInstance2(),(int) adWidth)  - width;
+                expressViewWidth = px2dip(MyApp.Companion.getInstance(),(int) adWidth)  - width;
             }else{
                 // A width of exactly 200 does not subtract and uses a fixed 640 dp.
                 expressViewWidth = 640;

@@ -35,8 +35,8 @@ public class RewardTool {
      * Loads the next ad with the application context. An Activity is only needed at show time.
      */
     public static void setReward(){
-        TTAdManagerHolder.get().requestPermissionIfNecessary(MyApp.Companion.getInstance2());
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(MyApp.Companion.getInstance2());
+        TTAdManagerHolder.get().requestPermissionIfNecessary(MyApp.Companion.getInstance());
+        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(MyApp.Companion.getInstance());
         String codeid = SPUtils.Companion.getData("reward_codeid","","key_csj");
         AdSlot adSlot = new AdSlot.Builder()
                 .setAdLoadType(TTAdLoadType.LOAD)
@@ -176,7 +176,7 @@ public class RewardTool {
      * The preferences file is named after the package, so readers must use the same name.
      */
     private static void setSp(int i) {
-        SPUtils.Companion.putData("callback_status",i, MyApp.Companion.getInstance2().getPackageName());
+        SPUtils.Companion.putData("callback_status",i, MyApp.Companion.getInstance().getPackageName());
     }
 
     /**
@@ -184,7 +184,7 @@ public class RewardTool {
      * one.
      */
     public static void startReward(Activity activity){
-        SPUtils.Companion.putData("callback_status",0, MyApp.Companion.getInstance2().getPackageName());
+        SPUtils.Companion.putData("callback_status",0, MyApp.Companion.getInstance().getPackageName());
         if(mttRewardVideoAd != null){
             mttRewardVideoAd.showRewardVideoAd(activity,TTAdConstant.RitScenes.CUSTOMIZE_SCENES,"scenes_test");
             // The field is cleared after showing so the same ad is never shown twice, and then the

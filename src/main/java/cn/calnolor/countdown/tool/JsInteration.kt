@@ -1,0 +1,30 @@
+package cn.calnolor.countdown.tool
+
+import android.app.Activity
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+
+import cn.calnolor.countdown.tool.csj.AdFullScreenTool
+import cn.calnolor.countdown.tool.csj.DrawTool
+import cn.calnolor.countdown.tool.csj.RewardTool
+
+/**
+ * The "android" object of the H5 pages: starts the app's video ads. Each result is stored under
+ * callback_status, which the screen hands to the page's getStatus when it resumes.
+ */
+class JsInteration(private val activity: Activity, webView: WebView) {
+    @JavascriptInterface
+    fun startReward() {
+        activity.runOnUiThread { RewardTool.startReward(activity) }
+    }
+
+    @JavascriptInterface
+    fun startFullScreen() {
+        activity.runOnUiThread { AdFullScreenTool.startFullScreen(activity) }
+    }
+
+    @JavascriptInterface
+    fun startDraw() {
+        activity.runOnUiThread { DrawTool.startDraw(activity) }
+    }
+}
