@@ -25,6 +25,12 @@ class StartActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()
+        // The H5 links the screens read from the "key" file, each under its activity_name.
+        RetrofitUtil.getRetrofitService().getH5Urls(packageName).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SessionObserver({
+                it.data?.forEach { item -> SPUtils.putData(item.activity_name, item.h5_url, "key") }
+            }, { SPUtils.logE(it) }))
 
         Handler().postDelayed({
             // Runs 200 ms after start; the privacy flag is cleared before the next step.
