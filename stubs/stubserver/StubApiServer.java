@@ -5,6 +5,7 @@ package stubserver;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -50,6 +51,8 @@ public class StubApiServer {
 
     /** What api/ad/info answers (1 ads on, 0 off): data.json's ad_status until a test sets it. */
     public volatile int adStatus;
+    /** What api/own/lst answers: data.json's products until a test sets it. */
+    public volatile JsonArray products;
     private final JsonObject data;
     private final HttpServer server;
     private final Random random = new Random();
@@ -64,6 +67,7 @@ public class StubApiServer {
             data = GSON.fromJson(r, JsonObject.class);
         }
         adStatus = data.get("ad_status").getAsInt();
+        products = data.getAsJsonArray("products");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -157,7 +161,7 @@ public class StubApiServer {
                 u.phone = phone;
                 return login(u, "绑定成功");
             }
-            case "own/lst": return res(200, "ok", "data", data.get("products"));
+            case "own/lst": return res(200, "ok", "data", products);
             case "used/useicon": return res(200, "ok", "data", data.get("icons"));
             case "index/appurl": return res(200, "ok", "data", data.get("h5"));
             case "ad/info": return res(200, "ok", "data", Map.of("status", adStatus));

@@ -3,6 +3,7 @@ package cn.calnolor.countdown
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import cn.calnolor.countdown.manager.UserTool
 import cn.calnolor.countdown.net.Constant
 import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
@@ -45,7 +46,7 @@ abstract class AppTest {
         }
     }
 
-    /** Logs a phone in on the stub server and stores token and phone as the app does. */
+    /** Logs a phone in on the stub server and stores token, phone and the user row as the app's logins do. */
     fun login(phone: String = "13800138000"): String {
         val api = RetrofitUtil.getRetrofitService()
         val code = api.sendPhoneCode(phone, "").blockingFirst().data
@@ -53,8 +54,15 @@ abstract class AppTest {
         val bean = api.loginByPhoneCode(code.verification_key, sms.takeLast(4), phone, "cn.calnolor.countdown", "official").blockingFirst()
         SPUtils.putData("token", bean.token)
         SPUtils.putData("phone", phone)
+        UserTool.addNewUser(phone)
         RetrofitUtil.setRetrofitService(RetrofitUtil.getService(server.url(), ApiService::class.java))
         return bean.token
+    }
+
+    /** Lets the click guard's 600 ms pass (it reads the real clock), with the looper going on too. */
+    fun later() {
+        Thread.sleep(650)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
     }
 
     inline fun <reified T : Activity> start(intent: Intent? = null): T =

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
@@ -23,14 +23,13 @@ fun View.loadMainBgImage(bg: String) {
         request.into(this)
         return
     }
-    request.into(object : CustomViewTarget<View, Drawable>(this) {
+    val view = this
+    request.into(object : CustomTarget<Drawable>() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             view.background = resource
         }
 
-        override fun onLoadFailed(errorDrawable: Drawable?) {}
-
-        override fun onResourceCleared(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
     })
 }
 

@@ -95,8 +95,9 @@ class AdFullActivity : BaseActivity() {
                     SPUtils.logE("$i$message", "12345")
                     saveCallbackStatus(4)
                     // A load failure reports 4 through the same listener. There is then no ad, so
-                    // no further callbacks follow.
+                    // no further callbacks follow and the screen closes.
                     AdFullScreenTool.mListener?.onClick(4)
+                    finish()
                 }
 
                 override fun onFullScreenVideoCached() {

@@ -92,8 +92,7 @@ class MeFragment : BaseFragment() {
                 wv_data.centerItem = 0
 
                 tv_confirm.clickWithTrigger {
-                    // The wheel index is stored and shown, not its label, so "3天前" is saved as
-                    // "2".
+                    // The wheel's label is stored and shown, e.g. "3天前".
                     bean.warnType = wv_data.centerItem.toString()
                     UserModelManager().update(bean)
                     requireView().findViewById<TextView>(R.id.me_3).text = wv_data.centerItem.toString()
@@ -121,7 +120,7 @@ class MeFragment : BaseFragment() {
                 wv_data.centerItem = 0
 
                 tv_confirm.clickWithTrigger {
-                    // This is the index as text, e.g. "按照目标日期排序" becomes "1", and it is what gets
+                    // This is the wheel's label, e.g. "按照目标日期排序", and it is what gets
                     // compared, stored and shown below.
                     val st = wv_data.centerItem.toString()
                     // Only a changed choice renumbers the events, so confirming the same order

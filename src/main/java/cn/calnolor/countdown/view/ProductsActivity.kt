@@ -126,7 +126,7 @@ class ProductsActivity : BaseActivity() {
                     //记录UV
                     ProductTool{ }.postUV(item.id)
 
-                    startActivity<WebActivity>(WebActivity.getUrlKey() to item.url)
+                    startActivity<WebActivity>(WebActivity.getUrlKey() to item.url, WebActivity.getTitleKey() to item.title)
                 }
             }
         }

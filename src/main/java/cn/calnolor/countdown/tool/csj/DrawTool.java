@@ -12,6 +12,8 @@ public class DrawTool {
         // Resets the shared status to 0 before the draw video screen opens, so a value left by an
         // earlier ad is not taken as this one's.
         SPUtils.Companion.putData("callback_status",0, MyApp.Companion.getInstance().getPackageName());
+        // The draw screen reports to AdFullScreenTool's listener: drop one another button left.
+        AdFullScreenTool.setOnListener(null);
         activity.startActivity(new Intent(activity, AdFullActivity.class));
     }
 }
