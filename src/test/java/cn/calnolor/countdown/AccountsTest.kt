@@ -78,10 +78,10 @@ class AccountsTest : AppTest() {
     /** A wrong number is refused; the right one asks the server for a code. */
     private fun askCode(phoneBox: EditText, button: View) {
         phoneBox.setText("1380013800")
-        button.tap()
+        tap(button)
         assertEquals("请输入正确的手机号", toast())
         phoneBox.setText(phone)
-        button.tap()
+        tap(button)
     }
 
     /** A settings page whose products have come (their offer pops up). */
@@ -106,20 +106,20 @@ class AccountsTest : AppTest() {
     fun loginChoiceNeedsTheAgreementBoxAndClosesOnceLoggedIn() {
         SPUtils.putData("user_agreement", "http://127.0.0.1/h5/user_agreement", "key")
         val a = start<LoginAllActivity>()
-        a.v<View>(R.id.tv_wx).tap()
+        tap(a.v<View>(R.id.tv_wx))
         assertEquals("请先阅读并同意相关协议", toast())
-        a.v<View>(R.id.tv_phone).tap()
+        tap(a.v<View>(R.id.tv_phone))
         assertFalse(a.isFinishing)
         assertTrue(started(a).isEmpty())
         val tvCheck = a.v<TextView>(R.id.tv_check)
         (tvCheck.text as Spanned).getSpans(0, tvCheck.text.length, ClickableSpan::class.java)[0].onClick(tvCheck)
         assertTrue(started(a).single().isWeb("http://127.0.0.1/h5/user_agreement"))
-        a.v<View>(R.id.iv_check_all).tap()
-        a.v<View>(R.id.tv_wx).tap()
+        tap(a.v<View>(R.id.iv_check_all))
+        tap(a.v<View>(R.id.tv_wx))
         assertTrue(started(a).single().opens(WXEntryActivity::class) && a.isFinishing)
         val b = start<LoginAllActivity>()
-        b.v<View>(R.id.iv_check_all).tap()
-        b.v<View>(R.id.tv_phone).tap()
+        tap(b.v<View>(R.id.iv_check_all))
+        tap(b.v<View>(R.id.tv_phone))
         assertTrue(started(b).single().opens(LoginPhoneActivity::class) && b.isFinishing)
         val c = Robolectric.buildActivity(LoginAllActivity::class.java).setup()
         MyApp.instance.appStatus = 1
@@ -141,16 +141,16 @@ class AccountsTest : AppTest() {
         assertTrue(tvCode.text.endsWith("s"))
         val code = sms.takeLast(4)
         a.v<EditText>(R.id.ed_code).setText(code)
-        a.v<View>(R.id.tv_login).tap()
+        tap(a.v<View>(R.id.tv_login))
         assertEquals("请勾选并同意相关协议", toast())
-        a.v<View>(R.id.iv_check).tap()
+        tap(a.v<View>(R.id.iv_check))
         a.v<EditText>(R.id.ed_code).setText(if (code == "0000") "0001" else "0000")
-        a.v<View>(R.id.tv_login).tap()
+        tap(a.v<View>(R.id.tv_login))
         settle()
         assertEquals("", token())
         assertFalse(a.isFinishing)
         a.v<EditText>(R.id.ed_code).setText(code)
-        a.v<View>(R.id.tv_login).tap()
+        tap(a.v<View>(R.id.tv_login))
         waitFor("login") { a.isFinishing }
         assertTrue(token().isNotEmpty())
         assertEquals(phone, SPUtils.getData("phone", ""))
@@ -178,10 +178,10 @@ class AccountsTest : AppTest() {
         waitFor("code") { toast()!!.startsWith("您的验证码是") }
         val code = toast()!!.takeLast(4)
         d.findViewById<EditText>(R.id.et_code).setText("12")
-        d.findViewById<View>(R.id.tv_commit).tap()
+        tap(d.findViewById<View>(R.id.tv_commit))
         assertEquals("请输入正确的验证码", toast())
         d.findViewById<EditText>(R.id.et_code).setText(code)
-        d.findViewById<View>(R.id.tv_commit).tap()
+        tap(d.findViewById<View>(R.id.tv_commit))
         waitFor("bound") { !d.isShowing }
         assertEquals(phone, SPUtils.getData("phone", ""))
         assertTrue(token().isNotEmpty() && token() != wechatToken)
@@ -204,10 +204,10 @@ class AccountsTest : AppTest() {
     fun logoutWithAdsOffAsksAgainThenLogsOut() {
         login(phone)
         val s = settings()
-        s.v<View>(R.id.tv_setting_4).tap()
+        tap(s.v<View>(R.id.tv_setting_4))
         assertEquals("再次点击退出登录", toast())
         assertTrue(token().isNotEmpty())
-        s.v<View>(R.id.tv_setting_4).tap()
+        tap(s.v<View>(R.id.tv_setting_4))
         assertLoggedOutToMain(s)
         assertTrue(s.isFinishing)
     }
@@ -217,7 +217,7 @@ class AccountsTest : AppTest() {
         adsOn()
         login(phone)
         val s = settings()
-        s.v<View>(R.id.tv_setting_4).tap()
+        tap(s.v<View>(R.id.tv_setting_4))
         assertEquals(listOf(2, 3), stayDialogSteps())
         assertLoggedOutToMain(s)
     }
@@ -229,7 +229,7 @@ class AccountsTest : AppTest() {
         login(phone)
         val s = start<SettingActivity>()
         settle()
-        s.v<View>(R.id.tv_setting_4).tap()
+        tap(s.v<View>(R.id.tv_setting_4))
         assertEquals(emptyList<Int>(), stayDialogSteps())
         assertLoggedOutToMain(s)
     }
@@ -238,18 +238,18 @@ class AccountsTest : AppTest() {
     fun cancellationWaitsTenSecondsAsksAgainAndDeletesTheAccount() {
         val oldToken = login(phone)
         val s = settings()
-        s.v<View>(R.id.tv_setting_5).tap()
+        tap(s.v<View>(R.id.tv_setting_5))
         assertTrue(started(s).isEmpty()) // products first: their offer again
-        s.v<View>(R.id.tv_setting_5).tap()
+        tap(s.v<View>(R.id.tv_setting_5))
         assertTrue(started(s).single().opens(CancellationActivity::class) && s.isFinishing)
         val c = start<CancellationActivity>()
         val sub = c.v<TextView>(R.id.tv_sub)
         assertFalse(sub.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertTrue(sub.isEnabled)
-        sub.tap()
+        tap(sub)
         assertEquals("再次点击注销用户", toast())
-        sub.tap()
+        tap(sub)
         waitFor("cancelled") { token().isEmpty() }
         assertLoggedOutToMain(c)
         SPUtils.putData("token", oldToken)
@@ -263,7 +263,7 @@ class AccountsTest : AppTest() {
         val c = start<CancellationActivity>()
         waitFor("products") { c.productList.size == 3 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        c.v<View>(R.id.tv_sub).tap()
+        tap(c.v<View>(R.id.tv_sub))
         assertEquals(listOf(4, 5, 6), stayDialogSteps())
         waitFor("main") { started(c).any { it.opens(MainActivity::class) } }
     }

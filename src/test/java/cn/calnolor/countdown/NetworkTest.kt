@@ -29,10 +29,10 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Clicks past the 600 ms guard of clickWithTrigger (app code reads the real clock). */
-internal fun View.tap() {
-    Thread.sleep(610)
-    performClick()
+/** Clicks past the 600 ms guard of clickWithTrigger. */
+internal fun AppTest.tap(view: View) {
+    later()
+    view.performClick()
 }
 
 /** Every intent started since the last call, oldest first. */
@@ -70,10 +70,10 @@ class NetworkTest : AppTest() {
         val rv = a.v<RecyclerView>(R.id.rv_pro)
         waitFor("list") { rv.adapter!!.itemCount == 2 }
         assertEquals("天气日历", row(rv, 0).findViewById<TextView>(R.id.tvTitle).text)
-        row(rv, 1).tap()
+        tap(row(rv, 1))
         waitFor("uv") { server.uv("ownuv/3") == 1 }
         assertTrue(started(a).single().isWeb("http://127.0.0.1/product/3", "喝水提醒"))
-        a.v<View>(R.id.iv_pro_2).tap()
+        tap(a.v<View>(R.id.iv_pro_2))
         waitFor("uv") { server.uv("ownuv/1") == 1 }
         assertTrue(started(a).single().isWeb("http://127.0.0.1/product/1", "记账助手"))
     }
@@ -84,16 +84,16 @@ class NetworkTest : AppTest() {
         val a = main()
         waitFor("cards") { a.v<TextView>(R.id.tv_name3).text == "天气日历" }
         assertEquals(View.VISIBLE, a.v<View>(R.id.ll_product1).visibility)
-        a.v<View>(R.id.iv_c2).tap()
+        tap(a.v<View>(R.id.iv_c2))
         assertEquals(View.GONE, a.v<View>(R.id.ll_product2).visibility)
         started(a)
-        a.v<View>(R.id.ll_product1).tap()
+        tap(a.v<View>(R.id.ll_product1))
         waitFor("uv") { server.uv("ownuv/1") == 1 }
         val opened = started(a)
         assertTrue(opened[0].opens(ProductsActivity::class))
         assertTrue(opened[1].isWeb("http://127.0.0.1/product/1", "记账助手"))
         SPUtils.putData("token", "")
-        a.v<View>(R.id.ll_product1).tap()
+        tap(a.v<View>(R.id.ll_product1))
         assertTrue(started(a).single().opens(LoginAllActivity::class))
     }
 
@@ -117,12 +117,12 @@ class NetworkTest : AppTest() {
         val rv = a.v<RecyclerView>(R.id.rv_d)
         waitFor("icons") { rv.adapter!!.itemCount == 4 }
         started(a)
-        row(rv, 0).tap()
+        tap(row(rv, 0))
         assertTrue("the page waits for the video", started(a).isEmpty())
         waitFor("page after the video") { server.uv("censusuv/1") == 1 }
         assertTrue(started(a).single().isWeb("http://127.0.0.1/h5/flzx?phone=$phone&token=$token"))
         SPUtils.putData("csj_switch", 0, "key")
-        row(rv, 1).tap()
+        tap(row(rv, 1))
         assertTrue(started(a).single().isWeb("http://127.0.0.1/h5/hsdk?phone=$phone&token=$token"))
         waitFor("uv") { server.uv("censusuv/2") == 1 }
     }
@@ -141,10 +141,10 @@ class NetworkTest : AppTest() {
         val rewards = w.v<RecyclerView>(R.id.rv_data1)
         waitFor("rewards") { rewards.adapter!!.itemCount == 2 }
         assertEquals("+5000金币", row(rewards, 0).findViewById<TextView>(R.id.tv_gname).text)
-        w.v<View>(R.id.tv_tx).tap()
+        tap(w.v<View>(R.id.tv_tx))
         assertTrue(nextStarted(w)!!.opens(WithdrawalActivity::class))
         val tx = start<WithdrawalActivity>()
-        tx.v<View>(R.id.tv_re).tap()
+        tap(tx.v<View>(R.id.tv_re))
         assertTrue(nextStarted(tx)!!.opens(WithdrawalRecordActivity::class))
         val records = start<WithdrawalRecordActivity>().v<RecyclerView>(R.id.rv_dataw)
         waitFor("records") { records.adapter!!.itemCount == 1 }

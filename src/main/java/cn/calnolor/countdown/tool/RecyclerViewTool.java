@@ -13,6 +13,7 @@ import cn.calnolor.countdown.model.EventModel;
 
 import app.fragment.adapter.base.EventAdapter;
 
+import java.util.Collections;
 import java.util.List;
 
 public class RecyclerViewTool {
@@ -26,8 +27,14 @@ public class RecyclerViewTool {
                     public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         int fromPosition = viewHolder.getAdapterPosition();//得到拖动ViewHolder的position
                         int toPosition = target.getAdapterPosition();//得到目标ViewHolder的position
-                        // This only moves the rows on screen; the new order is saved by
-                        // updateItem.
+                        // The two rows trade places in the list and trade sortIds, so the list
+                        // keeps the screen's order in any theme; updateItem saves both.
+                        final EventModel model = (EventModel) adapter.getData().get(fromPosition);
+                        final EventModel model2 = (EventModel) adapter.getData().get(toPosition);
+                        int sortId = model.getSortId();
+                        model.setSortId(model2.getSortId());
+                        model2.setSortId(sortId);
+                        Collections.swap(adapter.getData(), fromPosition, toPosition);
                         adapter.notifyItemMoved(fromPosition, toPosition);
                         // The database writes run on a new thread for each move step, keeping them
                         // off the UI thread. updateItem is synchronized, so the writes apply one
@@ -36,7 +43,7 @@ public class RecyclerViewTool {
                             @Override
                             public void run() {
                                 RecyclerViewTool.updateCount++;
-                                RecyclerViewTool.updateItem(adapter, fromPosition, toPosition);
+                                RecyclerViewTool.updateItem(model, model2);
                             }
                         }).start();
                         return true;
@@ -81,18 +88,18 @@ public class RecyclerViewTool {
     }
 
     /**
-     * sortId is 1-based and equals adapter position + 1. The row with sortId position + 1 is
-     * deleted and every later row shifts down by one. Example: deleting position 1 from sortIds 1,
-     * 2, 3 deletes 2 and turns 3 into 2.
+     * The swiped row is deleted and every later row of the list shifts down by one. Example:
+     * deleting sortId 2 from sortIds 1, 2, 3 turns 3 into 2.
      */
     public static void deleteItem(EventAdapter adapter, int position) {
         List<EventModel> mList = adapter.getData();
+        int sortId = mList.get(position).getSortId();
         for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getSortId() == position + 1) {
+            if (mList.get(i).getSortId() == sortId) {
                 EventModelManager manager = new EventModelManager();
                 manager.delete(mList.get(i));
             }
-            if (mList.get(i).getSortId() > position + 1) {
+            if (mList.get(i).getSortId() > sortId) {
                 EventModel model = mList.get(i);
                 model.setSortId(model.getSortId() - 1);
                 EventModelManager manager = new EventModelManager();
@@ -121,21 +128,9 @@ public class RecyclerViewTool {
 
     public static int updateCount = 1;
 
-    public synchronized static void updateItem(EventAdapter adapter, int fromPos, int toPos) {
-        // The first adapter item supplies the phone and theme for the query, so the adapter must
-        // not be empty.
-        EventModel sample = (EventModel) adapter.getData().get(0);
-        EventModelManager manager = new EventModelManager();
-        List<EventModel> list = manager.queryAll_theme(sample.getPhone(), sample.getTheme());
-        // Swaps the sortIds of the two rows, which requires queryAll_theme to return rows in the
-        // adapter's order. Example: moving 0 to 1 gives the dragged row sortId 2 and the target
-        // sortId 1.
-        EventModel model = list.get(fromPos);
-        model.setSortId(toPos + 1);
+    public synchronized static void updateItem(EventModel model, EventModel model2) {
         EventModelManager manager2 = new EventModelManager();
         manager2.update(model);
-        EventModel model2 = list.get(toPos);
-        model2.setSortId(fromPos + 1);
         EventModelManager manager3 = new EventModelManager();
         manager3.update(model2);
     }

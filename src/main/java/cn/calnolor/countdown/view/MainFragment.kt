@@ -454,11 +454,10 @@ class MainFragment : BaseFragment() {
     }
 
     fun startEventCountdown(item: EventModel,tv: TextView) {
-        if (!tv.text.isNullOrEmpty()) {
-            return@startEventCountdown
-        }
-
-        object : CountDownTimer(60000000L * 10000, 1000) {
+        // A recycled row stops the countdown of the event it showed before.
+        (tv.tag as? CountDownTimer)?.cancel()
+        tv.setTextColor(baseActivity.resources.getColor(R.color.color_c6935F))
+        tv.tag = object : CountDownTimer(60000000L * 10000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val tvWeakReF = tv
                 tvWeakReF?.let { it ->
