@@ -330,6 +330,8 @@ class EventsTest : AppTest() {
     @Test
     fun theCountdownFollowsItsUnitAndTheReminderOffset() {
         val t = TimeTool()
+        // TimeTool reads the real clock: start early in a second so the calls below share it.
+        while (System.currentTimeMillis() % 1000 > 700) Thread.sleep(10)
         val at = now + 90061
         assertEquals(listOf("1天1时1分1秒", "1天", "25时1分1秒", "1501分1秒", "90061 秒", ""),
             listOf("天时分秒", "天", "时", "分", "秒", "月").map { t.getTimestampTime(at, it) {} })
