@@ -28,7 +28,7 @@ class SessionObserver<T : Bean>(
         ActiivtyStack.getScreenManager().topActivity?.let { activity: Activity ->
             MyApp.instance.apply {
                 // The flag is set before navigating, so later 303 responses skip the restart until
-                // something resets it.
+                // the restarted MainActivity has taken its login extra.
                 if (!isCsjEnabled()) {
                     setCsjEnabled(true)
                     activity.startActivity<MainActivity>(MainActivity.getLoginKey() to true)

@@ -25,6 +25,7 @@ import cn.calnolor.countdown.view.MainActivity
 import cn.calnolor.countdown.view.SettingActivity
 import cn.calnolor.countdown.view.WithdrawalActivity
 import cn.calnolor.countdown.wxapi.WXEntryActivity
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import java.time.Duration
@@ -126,15 +127,24 @@ class AccountsTest : AppTest() {
         c.pause().resume()
         assertTrue(c.get().isFinishing)
         assertEquals(0, MyApp.instance.appStatus)
+        // A flag left by a login before this page opened (a logout opens it) does not close it.
+        MyApp.instance.appStatus = 1
+        assertFalse(start<LoginAllActivity>().isFinishing)
     }
 
     @Test
     fun phoneCodeLoginChecksTheNumberTheBoxAndTheCode() {
-        val a = start<LoginPhoneActivity>()
+        val page = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup()
+        val a = page.get()
         val tvCode = a.v<TextView>(R.id.tv_code)
         askCode(a.v(R.id.ed_phone), tvCode)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         waitFor("code tip") { app.latestPopupWindow != null }
+        // One tip at a time, leaving the focus to the code field; it comes again every 10 s.
+        val tip = app.latestPopupWindow
+        assertFalse(tip.isFocusable)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertTrue(app.latestPopupWindow !== tip && !tip.isShowing && app.latestPopupWindow.isShowing)
         val sms = (app.latestPopupWindow.contentView as TextView).text.toString()
         assertTrue(sms, sms.startsWith("您的验证码是"))
         assertFalse(tvCode.isEnabled)
@@ -159,21 +169,29 @@ class AccountsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertTrue(tvCode.isEnabled)
         assertEquals("获取验证码", tvCode.text)
+        page.destroy()
+        assertFalse(app.latestPopupWindow.isShowing)
     }
 
     @Test
     fun wechatLoginWithoutAPhoneThenBindsOneInTheMainDialog() {
         val wx = start<WXEntryActivity>()
         assertEquals("您的设备未安装微信客户端", toast())
+        assertTrue(wx.isFinishing)
         wx.loginWithWX(Gson().fromJson("""{"openid":"o1","unionid":"u1","nickname":"n","sex":1}""", WX2Bean::class.java))
-        waitFor("wechat login") { wx.isFinishing }
+        waitFor("wechat login") { token().isNotEmpty() }
         val wechatToken = token()
         assertTrue(wechatToken.isNotEmpty())
         assertEquals("", SPUtils.getData("phone", "x"))
         assertEquals("u1", SPUtils.getData("unionid", ""))
         NetTool.dialog = null // NetTool is an object: no dialog of an earlier test may be held
-        main()
+        val m = main()
         val d = ShadowDialog.getLatestDialog()
+        // Behind the bind dialog, the me tab shows the empty phone as it is.
+        m.switchTab(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", m.v<TextView>(R.id.tv_name).text.toString())
+        assertEquals("按照添加顺序排序", m.v<TextView>(R.id.me_4).text.toString())
         askCode(d.findViewById(R.id.et_phone), d.findViewById(R.id.tv_code))
         waitFor("code") { toast()!!.startsWith("您的验证码是") }
         val code = toast()!!.takeLast(4)
@@ -215,6 +233,20 @@ class AccountsTest : AppTest() {
     @Test
     fun logoutWithAdsOnGoesThroughTheHalfScreenAndTwoRewardSteps() {
         adsOn()
+        login(phone)
+        val s = settings()
+        tap(s.v<View>(R.id.tv_setting_4))
+        assertEquals(listOf(2, 3), stayDialogSteps())
+        assertLoggedOutToMain(s)
+    }
+
+    @Test
+    fun logoutWithEveryAdLoadFailingStillGoesThroughItsSteps() {
+        adsOn()
+        TTAdSdk.failLoads = true
+        for ((tool, ad) in listOf(AdHalfScreenTool2::class.java to "mttFullVideoAd", RewardTool::class.java to "mttRewardVideoAd")) {
+            tool.getDeclaredField(ad).apply { isAccessible = true }.set(null, null)
+        }
         login(phone)
         val s = settings()
         tap(s.v<View>(R.id.tv_setting_4))

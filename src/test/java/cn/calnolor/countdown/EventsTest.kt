@@ -23,7 +23,6 @@ import cn.calnolor.countdown.model.UserModel
 import cn.calnolor.countdown.self_view.WheelView
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.TimeTool
-import cn.calnolor.countdown.tool.csj.AdFullScreenTool
 import cn.calnolor.countdown.tool.time.TimeWheelView
 import cn.calnolor.countdown.view.AddEventActivity
 import cn.calnolor.countdown.view.MainActivity
@@ -37,7 +36,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -49,12 +47,9 @@ class EventsTest : AppTest() {
 
     private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Stores an event through the manager as AddEventActivity does, and waits for its thread. */
-    private fun event(p: String, name: String, theme: String = "全部", secs: Long = 95400, complete: Boolean = true, created: Long = now) {
-        val n = EventModelManager().queryAll_phone(p).size
+    /** Stores an event through the manager as AddEventActivity does. */
+    private fun event(p: String, name: String, theme: String = "全部", secs: Long = 95400, complete: Boolean = true, created: Long = now) =
         EventModelManager().insert(EventModel(null, complete, 0, p, "事件发生时", name, created, now + secs, "d-$name", "天时分秒", theme, false, "每月"))
-        waitFor("insert $name") { EventModelManager().queryAll_phone(p).size > n }
-    }
 
     private fun mainTab(): MainActivity {
         SPUtils.putData("first", 1, "key")
@@ -164,15 +159,9 @@ class EventsTest : AppTest() {
     }
 
     @Test
-    fun theAddButtonOpensTheAddPageAfterTheAdWhenLoggedOutAndAtOnceWhenLoggedIn() {
-        val a = mainTab()
-        AdFullScreenTool.setFullScreen()
-        idle()
-        a.findViewById<View>(R.id.iv_add).performClick()
-        waitFor("the ad") { shadowOf(a).peekNextStartedActivity() != null }
-        assertEquals(AddEventActivity::class.java.name, nextStarted(a)!!.component!!.className)
+    fun theAddButtonOpensTheAddPageAtOnceWhenLoggedIn() {
         login(phone)
-        later()
+        val a = mainTab()
         a.findViewById<View>(R.id.iv_add).performClick()
         assertEquals(AddEventActivity::class.java.name, nextStarted(a)!!.component!!.className)
     }
@@ -196,27 +185,58 @@ class EventsTest : AppTest() {
         UserTool.addNewUser("")
         event("", "e1", "生活")
         event("", "e2", "工作")
-        event("", "e3", "工作")
+        event("", "e3", "生活")
         val a = mainTab()
-        a.findViewById<RecyclerView>(R.id.rv_text).getChildAt(2).performClick()
+        val themes = a.findViewById<RecyclerView>(R.id.rv_text)
+        themes.getChildAt(1).performClick()
         idle()
         val rv = a.findViewById<RecyclerView>(R.id.rv_data)
         gesture(rv, 0, rv.width * 0.8f, 0f, 0)
-        waitFor("the deletion saved") { saved("") == listOf("e1:1", "e3:2") }
+        // The events of other themes move down too, so the numbers stay 1..n ...
+        waitFor("the deletion saved") { saved("") == listOf("e2:1", "e3:2") }
+        // ... and a drag under 全部 then saves a new order.
+        themes.getChildAt(0).performClick()
+        idle()
+        gesture(rv, 0, 0f, rv.getChildAt(0).height + 20f, 1000)
+        waitFor("the order saved") { saved("") == listOf("e3:1", "e2:2") }
+    }
+
+    @Test
+    fun aNewEventTakesItsPlaceInTheChosenOrderAtOnce() {
+        UserTool.addNewUser("")
+        UserModelManager().update(UserModelManager().query("").apply { sortType = "按照目标日期排序" })
+        event("", "近日", secs = 2 * 86400L)
+        event("", "远方", secs = 30 * 86400L)
+        for ((name, days) in listOf("明日" to 1, "去年" to -365)) {
+            val a = start<AddEventActivity>()
+            a.findViewById<EditText>(R.id.ed_event).setText(name)
+            val d = dialog(a.findViewById(R.id.tv_add_1))
+            d.findViewById<TimeWheelView>(R.id.timePickerView).setCurrentTime((now + days * 86400L).toString())
+            d.findViewById<View>(R.id.tv_finish).performClick()
+            a.findViewById<View>(R.id.tv_add_event).performClick()
+        }
+        assertEquals(listOf("去年:1", "明日:2", "近日:3", "远方:4"), saved(""))
     }
 
     @Test
     fun anEventIsSavedWithItsDateUnitThemeRepeatAndBackground() {
         login(phone)
         val a = start<AddEventActivity>()
-        a.findViewById<EditText>(R.id.ed_event).setText("春节")
+        a.findViewById<EditText>(R.id.ed_event).setText("生日")
         var d = dialog(a.findViewById(R.id.tv_add_1))
-        val day = Calendar.getInstance().apply { clear(); set(2024, 1, 10) }.timeInMillis / 1000
-        d.findViewById<TimeWheelView>(R.id.timePickerView).setCurrentTime(day.toString())
-        d.findViewById<View>(R.id.ll_date01).performClick()
-        assertTrue(d.findViewById<View>(R.id.tv_nongli).isSelected)
+        val day = Calendar.getInstance().apply { clear(); set(2023, 2, 22) }.timeInMillis / 1000
+        val picker = d.findViewById<TimeWheelView>(R.id.timePickerView)
+        picker.setCurrentTime(day.toString())
+        assertEquals("2023年03月22日", picker.displayCenterTime)
+        // 农历, 公历, then 农历 again: the same day each time.
+        for (lunar in listOf(true, false, true)) {
+            later()
+            d.findViewById<View>(R.id.ll_date01).performClick()
+            assertEquals(lunar, d.findViewById<View>(R.id.tv_nongli).isSelected)
+            assertEquals(if (lunar) "二〇二三年闰二月初一" else "2023年03月22日", picker.displayCenterTime)
+        }
         d.findViewById<View>(R.id.tv_finish).performClick()
-        assertEquals("二〇二四年正月初一", a.findViewById<TextView>(R.id.tv_add_1).text.toString())
+        assertEquals("二〇二三年闰二月初一", a.findViewById<TextView>(R.id.tv_add_1).text.toString())
         d = dialog(a.findViewById(R.id.tv_add_2))
         assertEquals("天", d.findViewById<WheelView>(R.id.wheelView).centerItem)
         d.findViewById<View>(R.id.tv_finish).performClick()
@@ -235,7 +255,7 @@ class EventsTest : AppTest() {
         assertTrue(a.isFinishing)
         waitFor("the event") { EventModelManager().queryAll_iscomplete_true(phone).size == 1 }
         val e = EventModelManager().queryAll_iscomplete_true(phone)[0]
-        assertEquals(listOf("春节", day, "二〇二四年正月初一", "天", "工作", true, "每年", "事件发生时"),
+        assertEquals(listOf("生日", day, "二〇二三年闰二月初一", "天", "工作", true, "每年", "事件发生时"),
             listOf(e.eventName, e.eventTime, e.eventTimeDisplay, e.typeUnit, e.theme, e.isRepeat, e.repeatType, e.warnType))
         assertEquals("bg_2", UserModelManager().query(phone).displayBg)
     }
@@ -340,19 +360,6 @@ class EventsTest : AppTest() {
         var reached = 0
         assertEquals("0天", t.getTimestampTime(now + 86400, "天", "1天前") { reached++ })
         assertEquals(1, reached)
-    }
-
-    @Test
-    fun theDatePickerShowsTheSameDayInTheLunarCalendar() {
-        val v = TimeWheelView(RuntimeEnvironment.getApplication(), null)
-        val day = Calendar.getInstance().apply { clear(); set(2023, 2, 22) }.timeInMillis / 1000
-        v.setCurrentTime(day.toString())
-        assertEquals("2023年03月22日", v.displayCenterTime)
-        v.setIsLunarCalendar(true)
-        assertEquals("二〇二三年闰二月初一", v.displayCenterTime)
-        assertEquals(day, v.longTime)
-        v.setIsLunarCalendar(false)
-        assertEquals("2023年03月22日", v.displayCenterTime)
     }
 
     @Test

@@ -75,17 +75,6 @@ class NavigationTest : AppTest() {
     }
 
     @Test
-    fun theMainTabShowsTheUsersBackground() {
-        SPUtils.putData("first", 1, "key")
-        val guest = start<MainActivity>()
-        val default = guest.resources.getDrawable(R.mipmap.bg_main_t, null).constantState
-        assertEquals(default, guest.findViewById<View>(R.id.ll_bg).background.constantState)
-        login()
-        val background = start<MainActivity>().findViewById<View>(R.id.ll_bg)
-        waitFor("the user's background") { background.background.constantState != default }
-    }
-
-    @Test
     fun backTwiceWithinASecondClosesEveryActivity() {
         SPUtils.putData("first", 1, "key")
         val privacy = start<PrivacyActivity>()

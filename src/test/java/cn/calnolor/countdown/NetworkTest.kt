@@ -10,6 +10,7 @@ import cn.calnolor.countdown.app.MyApp
 import cn.calnolor.countdown.net.NetTool
 import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
+import cn.calnolor.countdown.tool.csj.AdHalfScreenTool2
 import cn.calnolor.countdown.view.LoginAllActivity
 import cn.calnolor.countdown.view.MainActivity
 import cn.calnolor.countdown.view.ProductsActivity
@@ -76,6 +77,15 @@ class NetworkTest : AppTest() {
         tap(a.v<View>(R.id.iv_pro_2))
         waitFor("uv") { server.uv("ownuv/1") == 1 }
         assertTrue(started(a).single().isWeb("http://127.0.0.1/product/1", "记账助手"))
+        // With ads on, the page opens once after the half-screen video, which reports twice.
+        SPUtils.putData("csj_switch", 1, "key")
+        AdHalfScreenTool2.setHalfScreen()
+        waitFor("the video") { AdHalfScreenTool2::class.java.getDeclaredField("mttFullVideoAd").apply { isAccessible = true }.get(null) != null }
+        tap(row(rv, 1))
+        waitFor("uv") { server.uv("ownuv/3") == 2 }
+        settle()
+        assertEquals(2, server.uv("ownuv/3"))
+        assertTrue(started(a).single().isWeb("http://127.0.0.1/product/3", "喝水提醒"))
     }
 
     @Test
@@ -223,6 +233,16 @@ class NetworkTest : AppTest() {
         assertTrue(main.getBooleanExtra(MainActivity.getLoginKey(), false))
         assertEquals("0", w.v<TextView>(R.id.tv_money1).text)
         assertTrue(MyApp.instance.isCsjEnabled())
+        // The restarted main page takes its login extra (once the page's other 303 is in); the
+        // next session's 303 restarts it again.
+        settle()
+        start<MainActivity>(main)
+        login(phone)
+        SPUtils.putData("token", "no-longer-valid")
+        RetrofitUtil.setRetrofitService(RetrofitUtil.getService(server.url(), unnamed.ApiService::class.java))
+        val again = start<WalletActivity>()
+        waitFor("logged out again") { again.isFinishing }
+        assertTrue(started(again).last().getBooleanExtra(MainActivity.getLoginKey(), false))
     }
 
     @Test

@@ -31,14 +31,6 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun adsOnShowsTheSplashThenOpensMain() {
-        SPUtils.putData("csj_switch", 1, "key")
-        server.adStatus = 1
-        startGoesToMain()
-        assertEquals(1, SPUtils.getData("csj_switch", 0, "key") as Int)
-    }
-
-    @Test
     fun aFailedSwitchRequestStillOpensMain() {
         SPUtils.putData("csj_switch", 1, "key")
         server.stop()

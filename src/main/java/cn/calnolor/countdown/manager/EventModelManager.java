@@ -10,7 +10,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
 /**
- * Reads and update run on the caller's thread. Insert and both deletes start a new thread and
+ * Reads, insert and update run on the caller's thread. Both deletes start a new thread and
  * return before the write is done.
  */
 public class EventModelManager {
@@ -34,33 +34,30 @@ public class EventModelManager {
         }).start();
     }
 
+    /**
+     * The write is done before this returns, so a re-sort right after it finds the new row.
+     */
     public void insert(final EventModel eventModel) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-
-                // A new event gets a sortId one past the number of completed events for the same
-                // phone. With 3 such events, sortId is 4.
-                if (eventModel.getId() == null) {
-                    List<EventModel> eventModelList = queryAll_iscomplete_true(eventModel.getPhone());
-                    int sortId = 1;
-                    if (eventModelList!=null) sortId = eventModelList.size()+1;
-                    eventModel.setSortId(sortId);
-                    mInfoDao.insert(eventModel);
-                }else {
-                    // When an id is already set, the event is inserted only if no row has that id.
-                    // An existing row is left unchanged, not updated.
-                    EventModel result = query(eventModel.getId());
-                    if (result == null) {
-                        List<EventModel> eventModelList = queryAll_iscomplete_true(eventModel.getPhone());
-                        int sortId = 1;
-                        if (eventModelList!=null) sortId = eventModelList.size()+1;
-                        eventModel.setSortId(sortId);
-                        mInfoDao.insert(eventModel);
-                    }
-                }
+        // A new event gets a sortId one past the number of completed events for the same
+        // phone. With 3 such events, sortId is 4.
+        if (eventModel.getId() == null) {
+            List<EventModel> eventModelList = queryAll_iscomplete_true(eventModel.getPhone());
+            int sortId = 1;
+            if (eventModelList!=null) sortId = eventModelList.size()+1;
+            eventModel.setSortId(sortId);
+            mInfoDao.insert(eventModel);
+        }else {
+            // When an id is already set, the event is inserted only if no row has that id.
+            // An existing row is left unchanged, not updated.
+            EventModel result = query(eventModel.getId());
+            if (result == null) {
+                List<EventModel> eventModelList = queryAll_iscomplete_true(eventModel.getPhone());
+                int sortId = 1;
+                if (eventModelList!=null) sortId = eventModelList.size()+1;
+                eventModel.setSortId(sortId);
+                mInfoDao.insert(eventModel);
             }
-        }).start();
+        }
     }
 
     public EventModel query(Long id) {

@@ -88,8 +88,8 @@ public class RecyclerViewTool {
     }
 
     /**
-     * The swiped row is deleted and every later row of the list shifts down by one. Example:
-     * deleting sortId 2 from sortIds 1, 2, 3 turns 3 into 2.
+     * The swiped row is deleted and every later completed event of that phone, in any theme,
+     * shifts down by one. Example: deleting sortId 2 from sortIds 1, 2, 3 turns 3 into 2.
      */
     public static void deleteItem(EventAdapter adapter, int position) {
         List<EventModel> mList = adapter.getData();
@@ -99,8 +99,12 @@ public class RecyclerViewTool {
                 EventModelManager manager = new EventModelManager();
                 manager.delete(mList.get(i));
             }
-            if (mList.get(i).getSortId() > sortId) {
-                EventModel model = mList.get(i);
+        }
+        // The rows on screen are the same objects the query returns, so they follow too.
+        List<EventModel> all = new EventModelManager().queryAll_iscomplete_true(mList.get(position).getPhone());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getSortId() > sortId) {
+                EventModel model = all.get(i);
                 model.setSortId(model.getSortId() - 1);
                 EventModelManager manager = new EventModelManager();
                 manager.update(model);

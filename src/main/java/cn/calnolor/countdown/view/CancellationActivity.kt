@@ -216,7 +216,6 @@ class CancellationActivity : BaseActivity() {
                 // another reward.
                 if (SPUtils.getData("csj_switch", 1, "key") as Int == 1 && stage < 7) {
                     ProductTool {
-                        RewardTool.startReward(getActivity())
                         RewardTool.setOnListener(object : RewardTool.OnListener {
                             override fun onClick(type: Int) {
                                 // Only types 1 and 4 advance the stage. Any other callback leaves
@@ -237,6 +236,7 @@ class CancellationActivity : BaseActivity() {
                                 SPUtils.putData("callback_status", 0)
                             }
                         })
+                        RewardTool.startReward(getActivity())
                     }.displayExit(stage, this)
                 } else {
                     submitCancellation()

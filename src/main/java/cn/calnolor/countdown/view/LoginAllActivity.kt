@@ -17,6 +17,8 @@ class LoginAllActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
+        // A flag left by an earlier login does not close this freshly opened page.
+        MyApp.instance.appStatus = 0
         tv_wx.clickWithTrigger {
             // Both login paths are blocked until the agreement box is selected.
             if (iv_check_all.isSelected) {

@@ -135,14 +135,24 @@ class LoginPhoneActivity  : BaseActivity()  {
     }
 
 
+    private val tipPopup = TipPopup()
+
     private fun showTip(msg: String) {
-        TipPopup().show(this, findViewById<TextView>(R.id.tv_login), msg)
+        tipPopup.show(this, findViewById<TextView>(R.id.tv_login), msg)
     }
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        tipPopup.dismiss()
+        super.onDestroy()
+    }
+
+    private var countdownTimer: CountDownTimer? = null
 
     fun startCountdown() {
         showTip(smsMsg)
         // The timer runs for 60 s and ticks every 1 s, and tv_code stays disabled until onFinish.
-        val countdownTimer = object : CountDownTimer(60 * 1000, 1000) {
+        countdownTimer = object : CountDownTimer(60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 45300 ms left shows "45s".
                 val seconds = millisUntilFinished / 1000
@@ -162,6 +172,6 @@ class LoginPhoneActivity  : BaseActivity()  {
                 findViewById<TextView>(R.id.tv_code).text = "获取验证码"
             }
         }
-        countdownTimer.start()
+        countdownTimer?.start()
     }
 }

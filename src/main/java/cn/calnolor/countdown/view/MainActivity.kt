@@ -30,8 +30,10 @@ class MainActivity   : BaseActivity()  {
     override fun initViews() {
         MyApp.instance.isAgreedPrivacy = true
         UserTool.addNewUser("")
-        // When the caller sets this extra, the phone-login page opens right away.
+        // When the caller sets this extra, the phone-login page opens right away, and a session
+        // end that restarted this screen may restart it again.
         if(intent.getBooleanExtra(loginKeyExtra,false)){
+            MyApp.instance.setCsjEnabled(false)
             GetPhoneTool().initPhonePager(this)
         }
         saveScreenWidth()

@@ -118,7 +118,6 @@ class MainFragment : BaseFragment() {
                     return@clickWithTrigger
                 }
                 if (SPUtils.getData("csj_switch",1,"key")as Int==1) {
-                    RewardTool.startReward(baseActivity)
                     RewardTool.setOnListener { code ->
                         if (code == 1) {
                             var phone: String = SPUtils.getData("phone", "")as String
@@ -131,6 +130,7 @@ class MainFragment : BaseFragment() {
                             NetTool.postUv(item.id)
                         }
                     }
+                    RewardTool.startReward(baseActivity)
                 }else{
                     var phone: String = SPUtils.getData("phone", "")as String
                     var token: String = SPUtils.getData("token", "")as String

@@ -55,8 +55,8 @@ class MeFragment : BaseFragment() {
         // This row is always hidden on this screen.
         ll11.visibility = View.GONE
 
-        //隐藏手机号中间四位
-        val maskedPhone = phone.replaceRange(3, 7, "****").toString()
+        //隐藏手机号中间四位（没有绑定手机号时原样显示）
+        val maskedPhone = if (phone.length >= 7) phone.replaceRange(3, 7, "****").toString() else phone
         requireView().findViewById<TextView>(R.id.tv_name).text = maskedPhone
         val bean = UserModelManager().query(phone)
         requireView().findViewById<ImageView>(R.id.me_2).isSelected = bean.isWarn

@@ -112,6 +112,8 @@ class ProductsActivity : BaseActivity() {
                     // callback, and callback_status is reset to 0 after it opens.
                     AdHalfScreenTool2.setOnListener(object : AdHalfScreenTool2.OnListener {
                         override fun onClick(type: Int) {
+                            // Acts on the first callback only: the ad reports again when it closes.
+                            AdHalfScreenTool2.setOnListener(null)
                             //记录UV
                             ProductTool{ }.postUV(item.id)
 
@@ -141,6 +143,7 @@ class ProductsActivity : BaseActivity() {
                 AdHalfScreenTool2.startHalfScreen(this)
                 AdHalfScreenTool2.setOnListener(object : AdHalfScreenTool2.OnListener {
                     override fun onClick(type: Int) {
+                        AdHalfScreenTool2.setOnListener(null)
                         //记录UV
                         ProductTool{ }.postUV(currentItem.id)
 

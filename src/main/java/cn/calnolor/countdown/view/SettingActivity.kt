@@ -154,7 +154,6 @@ class SettingActivity : BaseActivity() {
             if (switchs == 1 && adStage < 4) {
                 ProductTool {
 
-                    RewardTool.startReward(activity)
                     RewardTool.setOnListener(object : RewardTool.OnListener {
                         override fun onClick(type: Int) {
                             if (type == 1 || type == 4) {
@@ -164,6 +163,7 @@ class SettingActivity : BaseActivity() {
                             SPUtils.putData("callback_status", 0)
                         }
                     })
+                    RewardTool.startReward(activity)
                 }.displayExit(adStage, this)
             } else {
                 SPUtils.clearData()

@@ -1,7 +1,6 @@
 package cn.calnolor.countdown.wxapi
 
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
@@ -117,6 +116,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     fun sendAuthRequest() {
         if (!api!!.isWXAppInstalled) {
             Toast.makeText(this, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show()
+            finish()
         } else {
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
