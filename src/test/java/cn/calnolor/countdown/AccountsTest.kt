@@ -230,9 +230,8 @@ class AccountsTest : AppTest() {
         assertTrue(s.isFinishing)
     }
 
-    @Test
-    fun logoutWithAdsOnGoesThroughTheHalfScreenAndTwoRewardSteps() {
-        adsOn()
+    /** Logs in, then logs out from the settings page with ads on: the half-screen, then reward steps 2 and 3. */
+    private fun logoutGoesThroughTwoRewardSteps() {
         login(phone)
         val s = settings()
         tap(s.v<View>(R.id.tv_setting_4))
@@ -241,17 +240,19 @@ class AccountsTest : AppTest() {
     }
 
     @Test
+    fun logoutWithAdsOnGoesThroughTheHalfScreenAndTwoRewardSteps() {
+        adsOn()
+        logoutGoesThroughTwoRewardSteps()
+    }
+
+    @Test
     fun logoutWithEveryAdLoadFailingStillGoesThroughItsSteps() {
         adsOn()
         TTAdSdk.failLoads = true
         for ((tool, ad) in listOf(AdHalfScreenTool2::class.java to "mttFullVideoAd", RewardTool::class.java to "mttRewardVideoAd")) {
-            tool.getDeclaredField(ad).apply { isAccessible = true }.set(null, null)
+            field(tool, ad).set(null, null)
         }
-        login(phone)
-        val s = settings()
-        tap(s.v<View>(R.id.tv_setting_4))
-        assertEquals(listOf(2, 3), stayDialogSteps())
-        assertLoggedOutToMain(s)
+        logoutGoesThroughTwoRewardSteps()
     }
 
     @Test

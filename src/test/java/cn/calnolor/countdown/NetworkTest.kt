@@ -80,7 +80,7 @@ class NetworkTest : AppTest() {
         // With ads on, the page opens once after the half-screen video, which reports twice.
         SPUtils.putData("csj_switch", 1, "key")
         AdHalfScreenTool2.setHalfScreen()
-        waitFor("the video") { AdHalfScreenTool2::class.java.getDeclaredField("mttFullVideoAd").apply { isAccessible = true }.get(null) != null }
+        waitFor("the video") { loaded(AdHalfScreenTool2::class.java, "mttFullVideoAd") }
         tap(row(rv, 1))
         waitFor("uv") { server.uv("ownuv/3") == 2 }
         settle()

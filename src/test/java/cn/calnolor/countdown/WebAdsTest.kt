@@ -30,6 +30,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+/** A static field of an ad tool (its loaded ad), opened for the tests. */
+internal fun field(tool: Class<*>, name: String) = tool.getDeclaredField(name).apply { isAccessible = true }
+
+internal fun loaded(tool: Class<*>, name: String) = field(tool, name).get(null) != null
+
 class WebAdsTest : AppTest() {
     private fun status() = SPUtils.getData("callback_status", -1) as Int
 
@@ -269,8 +274,6 @@ class WebAdsTest : AppTest() {
     /** What the SDK does when the user skips or the video fails: the ad's listener hears it. */
     private inline fun <reified L> tell(ad: Any, call: (L) -> Unit) = call(ad.javaClass.getDeclaredField("listener").apply { isAccessible = true }.get(ad) as L)
 
-    private fun field(tool: Class<*>, name: String) = tool.getDeclaredField(name).apply { isAccessible = true }
-
     @Test
     fun skippedVideosRecord2AndAFailedRewardVideo4_andTheToolsListenersHearTheSameCode() {
         val heard = mutableListOf<Int>()
@@ -292,6 +295,4 @@ class WebAdsTest : AppTest() {
         assertEquals(2, status())
         assertEquals(listOf(2, 4, 2, 1, 2), heard)
     }
-
-    private fun loaded(tool: Class<*>, name: String) = field(tool, name).get(null) != null
 }
