@@ -38,8 +38,9 @@ class AppRun {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         while (!start.isFinishing) { idle(); Thread.sleep(20) }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(start).nextStartedActivity).setup()
-        val consent = shadowOf(main.get()).nextStartedActivity
-        if (consent?.component?.className == PerActivity::class.java.name) {
+        val consent = generateSequence { shadowOf(main.get()).nextStartedActivity }
+            .firstOrNull { it.component?.className == PerActivity::class.java.name }
+        if (consent != null) {
             println("first launch: consent page, agreeing")
             Robolectric.buildActivity(PerActivity::class.java, consent).setup().get().findViewById<View>(R.id.tv_per_1).performClick()
             main.pause().resume()
