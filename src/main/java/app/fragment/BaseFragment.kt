@@ -50,5 +50,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A new view is made on return, so initViews runs again for it.
+        started = false
     }
 }

@@ -63,12 +63,13 @@ class EventsTest : AppTest() {
     private fun saved(p: String) = EventModelManager().queryAll_iscomplete_true(p).map { "${it.eventName}:${it.sortId}" }
     private fun dialog(v: View) = v.performClick().let { ShadowDialog.getLatestDialog() }
 
-    private fun pickPicture(a: Activity) {
+    /** Answers the picker with a PNG, or with a picture that can't be opened. */
+    private fun pickPicture(a: Activity, opens: Boolean = true) {
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val uri = Uri.parse("content://media/external/images/media/7")
-        shadowOf(a.contentResolver).registerInputStream(uri, ByteArrayInputStream(png.toByteArray()))
+        if (opens) shadowOf(a.contentResolver).registerInputStream(uri, ByteArrayInputStream(png.toByteArray()))
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
         idle()
     }
@@ -156,6 +157,17 @@ class EventsTest : AppTest() {
         val shown = texts(rv, R.id.tv_data_color)
         assertTrue(shown.toString(), shown[0].startsWith("1天2时") && shown[1].startsWith("3天2时"))
         assertTrue((0..1).none { rv.getChildAt(it).findViewById<TextView>(R.id.tv_data_color).currentTextColor == red })
+
+        // A detached tab's rows stop counting, and its new view is filled again when it comes back.
+        val old = rv.getChildAt(0).findViewById<TextView>(R.id.tv_data_color)
+        a.supportFragmentManager.beginTransaction().detach(a.mainFragment!!).commitNow()
+        val stopped = old.text.toString()
+        Thread.sleep(1100)
+        idle(1000)
+        assertEquals(stopped, old.text.toString())
+        a.supportFragmentManager.beginTransaction().attach(a.mainFragment!!).commitNow()
+        idle()
+        assertEquals(listOf("e1", "e3"), texts(a.findViewById(R.id.rv_data), R.id.tv_data_time))
     }
 
     @Test
@@ -273,6 +285,10 @@ class EventsTest : AppTest() {
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
         a.findViewById<View>(R.id.rl_add).performClick()
+        pickPicture(a, false)
+        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast())
+        later()
+        a.findViewById<View>(R.id.rl_add).performClick()
         pickPicture(a)
         val bgs = a.findViewById<RecyclerView>(R.id.rv_add_bg)
         assertEquals(View.VISIBLE, bgs.getChildAt(3).findViewById<View>(R.id.iv_sel).visibility)
@@ -313,6 +329,11 @@ class EventsTest : AppTest() {
         assertEquals("按照目标日期排序", UserModelManager().query(phone).sortType)
         assertEquals("按照目标日期排序", me.findViewById<TextView>(R.id.me_4).text.toString())
         assertEquals(listOf("soon:1", "late:2"), saved(phone))
+        later()
+        d = dialog(me.findViewById(R.id.me_4))
+        d.findViewById<WheelView>(R.id.id_wheel_view).centerItem = 0
+        d.findViewById<View>(R.id.dg_tv_2).performClick()
+        assertEquals(listOf("late:1", "soon:2"), saved(phone))
     }
 
     @Test
@@ -330,6 +351,10 @@ class EventsTest : AppTest() {
         idle()
         assertEquals(listOf(false, false, true), marks())
         assertEquals("bg_3", UserModelManager().query(phone).displayBg)
+        w.findViewById<View>(R.id.iv_add_bg).performClick()
+        pickPicture(w, false)
+        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast())
+        later()
         w.findViewById<View>(R.id.iv_add_bg).performClick()
         pickPicture(w)
         assertEquals(4, grid.childCount)
@@ -369,5 +394,11 @@ class EventsTest : AppTest() {
         val u = UserModelManager().query("1")
         assertEquals(listOf("全部", "旅 行"), u.themeList)
         assertEquals(listOf("bg_1", "/files/img_1.png"), u.bgList)
+        // An empty list stays empty, and a blank last entry stays.
+        MyApp.instance.getDaoSession().userModelDao.insert(
+            UserModel(null, "2", mutableListOf(), "bg_1", "bg_2", true, "1天前", "按照目标日期排序", mutableListOf("bg_1", "")))
+        MyApp.instance.getDaoSession().clear()
+        val v = UserModelManager().query("2")
+        assertEquals(listOf(listOf(), listOf("bg_1", "")), listOf(v.themeList, v.bgList))
     }
 }

@@ -2,6 +2,7 @@ package cn.calnolor.countdown
 
 import android.os.Looper
 import android.text.Spanned
+import android.view.KeyEvent
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
@@ -34,6 +35,8 @@ class NavigationTest : AppTest() {
         val consent = nextStarted(main)!!
         assertEquals(PerActivity::class.java.name, consent.component!!.className)
         assertNull(main.mainFragment)
+        // A key before any tab is chosen goes on as usual.
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
 
         val per = Robolectric.buildActivity(PerActivity::class.java, consent).setup().get()
         val text = per.findViewById<TextView>(R.id.tv_c).text as Spanned

@@ -1,5 +1,6 @@
 package cn.calnolor.countdown
 
+import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.view.MainActivity
 import cn.calnolor.countdown.view.StartActivity
@@ -9,7 +10,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
+import unnamed.ApiService
 
 class StartTest : AppTest() {
     private fun startGoesToMain(): StartActivity {
@@ -35,6 +40,24 @@ class StartTest : AppTest() {
         SPUtils.putData("csj_switch", 1, "key")
         server.stop()
         startGoesToMain()
+    }
+
+    @Test
+    fun aSwitchReplyOtherThanOkStillOpensMain() {
+        SPUtils.putData("csj_switch", 1, "key")
+        val busy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        busy.createContext("/") { ex ->
+            val body = """{"status":500,"msg":"busy"}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        busy.start()
+        RetrofitUtil.setRetrofitService(RetrofitUtil.getService("http://127.0.0.1:${busy.address.port}/", ApiService::class.java))
+        try {
+            startGoesToMain()
+        } finally {
+            busy.stop(0)
+        }
     }
 
     @Test

@@ -25,9 +25,9 @@ public class StringConverter {
         if (databaseValue == null) {
             return null;
         }
-        // split drops the trailing empty piece, so "a><b><" gives [a, b], while "" gives [""].
-        String[] parts = databaseValue.split("><");
-        return new ArrayList<>(Arrays.asList(parts));
+        // The piece after the last "><" is always empty, so "a><b><" gives [a, b] and "" gives [].
+        String[] parts = databaseValue.split("><", -1);
+        return new ArrayList<>(Arrays.asList(parts).subList(0, parts.length - 1));
     }
 
 }

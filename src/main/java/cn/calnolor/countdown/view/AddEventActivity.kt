@@ -46,6 +46,7 @@ import kotlinx.android.synthetic.main.activity_add.*
 import org.jetbrains.anko.startActivity
 
 import java.io.BufferedInputStream
+import java.io.InputStream
 
 /**
  * 修改 添加倒数日
@@ -73,9 +74,10 @@ class AddEventActivity : BaseActivity() {
         // Any exception, including a null uri hitting the non-null assertion, is caught, and null
         // is returned.
         var mBitmap: Bitmap? = null
+        var inputStream: InputStream? = null
         try {
             val contentResolver = contentResolver
-            val inputStream = contentResolver.openInputStream(mUri!!)
+            inputStream = contentResolver.openInputStream(mUri!!)
             val bufferedInputStream = BufferedInputStream(inputStream)
             // 压缩至原来的1/2
             val options = BitmapFactory.Options()
@@ -86,6 +88,8 @@ class AddEventActivity : BaseActivity() {
             inputStream!!.reset()
         }catch (e:Exception){
             e.printStackTrace()
+        } finally {
+            inputStream?.close()
         }
 
         return mBitmap
@@ -412,8 +416,8 @@ class AddEventActivity : BaseActivity() {
                 // becomes the selection.
                 if (resultCode == RESULT_OK) {
                     val uri = data!!.data
-                    val bitmap = loadBitmap(uri!!)
-                    val imgUrl = imageToFile(bitmap!!, this)
+                    val bitmap = loadBitmap(uri!!) ?: return SPUtils.toastShort("图片加载失败")
+                    val imgUrl = imageToFile(bitmap, this)
                     bgList.add(imgUrl!!)
                     bgImage = imgUrl
                     adapter!!.setData(bgList)

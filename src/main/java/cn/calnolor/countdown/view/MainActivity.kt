@@ -169,7 +169,7 @@ class MainActivity   : BaseActivity()  {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // While the money tab is selected, keys go to that fragment and super is skipped.
-        if (selectedFragment == moneyFragment) {
+        if (selectedFragment != null && selectedFragment == moneyFragment) {
             selectedFragment!!.handleKeyEvent(keyCode, event)
             return false
         }

@@ -61,6 +61,7 @@ class MainFragment : BaseFragment() {
     private var entranceAdapter: EventAdapter<MainFourBean.DataBean>? = null
     private var themeName = ""
     private var lastPhone = ""
+    private val countdownViews = mutableSetOf<TextView>()
     override fun getLayoutId(): Int = R.layout.fragment_main
 
     @SuppressLint("SetJavaScriptEnabled", "WrongConstant")
@@ -249,6 +250,9 @@ class MainFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The rows' countdowns stop with their view; a new view's rows start their own.
+        countdownViews.forEach { (it.tag as? CountDownTimer)?.cancel() }
+        countdownViews.clear()
     }
     fun loadProducts() {
         var csj_type = AnalyticsConfig.getChannel(MyApp.instance)
@@ -456,6 +460,7 @@ class MainFragment : BaseFragment() {
     fun startEventCountdown(item: EventModel,tv: TextView) {
         // A recycled row stops the countdown of the event it showed before.
         (tv.tag as? CountDownTimer)?.cancel()
+        countdownViews.add(tv)
         tv.setTextColor(baseActivity.resources.getColor(R.color.color_c6935F))
         tv.tag = object : CountDownTimer(60000000L * 10000, 1000) {
             override fun onTick(millisUntilFinished: Long) {

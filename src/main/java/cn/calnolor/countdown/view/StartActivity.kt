@@ -81,6 +81,9 @@ class StartActivity : BaseActivity() {
                             startActivity(Intent(getActivity(), MainActivity::class.java))
                             finish()
                         }
+                    } else {
+                        startActivity(Intent(getActivity(), MainActivity::class.java))
+                        finish()
                     }
                 }, {
                     // A failed switch request still moves on to MainActivity.

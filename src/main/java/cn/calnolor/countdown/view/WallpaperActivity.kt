@@ -22,6 +22,7 @@ import cn.calnolor.countdown.tool.loadRoundCornerImage
 import cn.calnolor.countdown.tool.csj.AdHalfScreenTool
 import cn.calnolor.countdown.tool.csj.BannerTool
 import java.io.BufferedInputStream
+import java.io.InputStream
 
 /**
  * Lists the user's backgrounds, marks the one in use, and lets the user add a new one from the
@@ -85,8 +86,9 @@ class WallpaperActivity : BaseActivity() {
 
     private fun decodeUri(uri: Uri?): Bitmap? {
         var bitmap: Bitmap? = null
+        var stream: InputStream? = null
         try {
-            val stream = contentResolver.openInputStream(uri!!)
+            stream = contentResolver.openInputStream(uri!!)
             val input = BufferedInputStream(stream)
             val options = BitmapFactory.Options()
             options.inSampleSize = 2 // 图片宽高都为原来的二分之一，即图片为原来的四分之一
@@ -96,6 +98,8 @@ class WallpaperActivity : BaseActivity() {
             stream!!.reset()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            stream?.close()
         }
 
         return bitmap
@@ -129,8 +133,8 @@ class WallpaperActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             val uri = intent!!.data
-            var bm = decodeUri(uri!!)
-            var imgFile = imageToFile(bm!!, this)
+            var bm = decodeUri(uri!!) ?: return SPUtils.toastShort("图片加载失败")
+            var imgFile = imageToFile(bm, this)
             // The new image is added to the list shown here; the user record is written only in
             // updateDisplayBg.
             bgList.add(imgFile!!)
