@@ -11,6 +11,8 @@ import cn.calnolor.countdown.self_view.FeedFrameLayout
 import cn.calnolor.countdown.tool.JsInteration
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.csj.AdFullScreenTool
+import cn.calnolor.countdown.tool.csj.AdHalfScreenTool
+import cn.calnolor.countdown.tool.csj.AdHalfScreenTool2
 import cn.calnolor.countdown.tool.csj.RewardTool
 import cn.calnolor.countdown.view.AdFullActivity
 import cn.calnolor.countdown.view.AddEventActivity
@@ -41,11 +43,13 @@ class WebAdsTest : AppTest() {
     /** The ad tools keep their loaded ad and listener in static fields, which outlive a test. */
     @Before
     fun dropLoadedAds() {
-        for (tool in listOf(AdFullScreenTool::class.java to "mttFullVideoAd", RewardTool::class.java to "mttRewardVideoAd")) {
+        for (tool in listOf(AdFullScreenTool::class.java to "mttFullVideoAd", RewardTool::class.java to "mttRewardVideoAd",
+                AdHalfScreenTool::class.java to "mttFullVideoAd", AdHalfScreenTool2::class.java to "mttFullVideoAd")) {
             field(tool.first, tool.second).set(null, null)
         }
         AdFullScreenTool.mListener = null
         RewardTool.mListener = null
+        AdHalfScreenTool2.mListener = null
     }
 
     private fun web(url: String?, title: String = "标题") = Robolectric.buildActivity(WebActivity::class.java,
@@ -188,14 +192,20 @@ class WebAdsTest : AppTest() {
     }
 
     @Test
-    fun addButtonWithoutLoginPlaysTheVideoThenOpensAddEvent_andTheBannerIsFilled() {
+    fun addButtonWithoutLoginPlaysTheVideoThenOpensAddEvent_andTheBannerIsFilled_aFailedNextLoadKeepsTheResult() {
         adsOn()
         preloadFullScreen()
         val activity = main(null)
         waitFor("the banner") { activity.findViewById<FrameLayout>(R.id.express_container).childCount == 1 }
+        waitFor("the half-screen video") { loaded(AdHalfScreenTool::class.java, "mttFullVideoAd") }
+        TTAdSdk.failLoads = true // the next videos, loaded while these play, fail
         activity.findViewById<View>(R.id.iv_add).performClick()
         waitFor("AddEventActivity") { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(AddEventActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        val add = nextStarted(activity)!!
+        assertEquals(AddEventActivity::class.java.name, add.component!!.className)
+        assertNull(nextStarted(activity))
+        assertEquals(1, status())
+        Robolectric.buildActivity(AddEventActivity::class.java, add).setup() // plays the half-screen video
         assertEquals(1, status())
     }
 

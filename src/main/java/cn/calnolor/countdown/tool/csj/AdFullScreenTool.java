@@ -22,6 +22,8 @@ public class AdFullScreenTool {
     private static TTFullScreenVideoAd mttFullVideoAd;
     private static boolean mIsLoaded;
     private static boolean mHasShowDownloadActive = false;
+    /** Set while startFullScreen preloads the next ad: that load's error is no result of the shown ad. */
+    private static boolean mPreloading;
     public static OnListener mListener;
 
     /**
@@ -41,11 +43,16 @@ public class AdFullScreenTool {
         SPUtils.Companion.logE(full_screen_codeid + "---------2", "12345");
 
         // 请求广告
+        final boolean preload = mPreloading;
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 SPUtils.Companion.logE(code + message, "12345");
-                // A failed load is reported as 4, both in the stored status and to the listener.
+                // A failed load is reported as 4, both in the stored status and to the listener,
+                // unless it is a preload: the shown ad reports its own result.
+                if (preload) {
+                    return;
+                }
                 setSp(4);
                 if (mListener != null) {
                     mListener.onClick(4);
@@ -132,7 +139,9 @@ public class AdFullScreenTool {
             mTTAdNative = null;
             adSlot = null;
             // Preload the next ad right away, so the next call can show without waiting.
+            mPreloading = true;
             setFullScreen();
+            mPreloading = false;
         } else {
             SPUtils.Companion.logE("请先加载广告", "12345");
             // With nothing loaded, this call only starts a load. The caller has to call again once

@@ -26,6 +26,8 @@ public class AdHalfScreenTool {
     private static TTFullScreenVideoAd mttFullVideoAd;
     private static boolean mIsLoaded;
     private static boolean mHasShowDownloadActive = false;
+    /** Set while startHalfScreen preloads the next ad: that load's error is no result of the shown ad. */
+    private static boolean mPreloading;
     public static OnListener mListener;
 
     /**
@@ -79,11 +81,15 @@ public class AdHalfScreenTool {
                 .build();
 
         // 请求广告
+        final boolean preload = mPreloading;
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 // Error is reported as 4 to both storage and the listener, so a caller waiting on
-                // the status is not left at 0.
+                // the status is not left at 0. A preload's error is not: the shown ad reports its own.
+                if (preload) {
+                    return;
+                }
                 setSp(4);
                 if (mListener != null) {
                     mListener.onClick(4);
@@ -206,7 +212,9 @@ public class AdHalfScreenTool {
             mttFullVideoAd = null;
 
             // Preloads the next half-screen ad while the current one is showing.
+            mPreloading = true;
             setHalfScreen();
+            mPreloading = false;
         } else {
             SPUtils.Companion.logE("请先加载广告", "12345");
             // With no ad ready, this call only starts a load and shows nothing.

@@ -23,6 +23,8 @@ public class AdHalfScreenTool2 {
     private static boolean mIsLoaded;
 
     private static TTFullScreenVideoAd mttFullVideoAd;
+    /** Set while startHalfScreen preloads the next ad: that load's error is no result of the shown ad. */
+    private static boolean mPreloading;
     /**
      * Only one listener is kept: setting a new one replaces the old, and null means no result is
      * reported.
@@ -53,6 +55,7 @@ public class AdHalfScreenTool2 {
         TTAdNative mTTAdNative = ttAdManager.createAdNative(MyApp.Companion.getInstance());
         // An empty code id is requested when none has been stored under this key.
         String half_screen_codeid = SPUtils.Companion.getData("half_screen_codeid2", "", "key_csj");
+        final boolean preload = mPreloading;
         mTTAdNative.loadFullScreenVideoAd(new AdSlot.Builder()
                         .setAdLoadType(TTAdLoadType.LOAD)
                         .setCodeId(half_screen_codeid)
@@ -61,7 +64,10 @@ public class AdHalfScreenTool2 {
             @Override
             public void onError(int code, String message) {
                 // Code 4 marks a load error. It is written to preferences before the listener is
-                // told, so a listener reading the preference sees the new value.
+                // told, so a listener reading the preference sees the new value. A preload's error
+                // is not reported: the shown ad reports its own result.
+                if (preload)
+                    return;
                 setSp(4);//广告加载失败/异常
                 if(mListener!=null)
                     mListener.onClick(4);
@@ -193,7 +199,9 @@ public class AdHalfScreenTool2 {
             // Cleared right after showing so the same ad object is never shown twice. The next
             // call finds either the freshly loaded ad or null.
             mttFullVideoAd = null;
+            mPreloading = true;
             setHalfScreen();
+            mPreloading = false;
         } else {
             SPUtils.Companion.logE("请先加载广告","12345");
             setHalfScreen();
