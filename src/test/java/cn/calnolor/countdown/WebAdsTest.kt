@@ -289,6 +289,7 @@ class WebAdsTest : AppTest() {
         val heard = mutableListOf<Int>()
         AdFullScreenTool.setOnListener { heard += it }
         RewardTool.setOnListener { heard += it }
+        AdHalfScreenTool2.setOnListener { heard += it }
         preloadFullScreen()
         tell<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener>(field(AdFullScreenTool::class.java, "mttFullVideoAd").get(null)) { it.onSkippedVideo() }
         assertEquals(2, status())
@@ -303,6 +304,15 @@ class WebAdsTest : AppTest() {
         val video = Robolectric.buildActivity(AdFullActivity::class.java).setup().get() // setup() idles: the video has played (1)
         tell<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener>(video.fullScreenVideoAd!!) { it.onSkippedVideo() }
         assertEquals(2, status())
-        assertEquals(listOf(2, 4, 2, 1, 2), heard)
+
+        // A skipped half-screen video then closes: the close reports no completion.
+        AdHalfScreenTool2.setHalfScreen()
+        waitFor("the half-screen video") { loaded(AdHalfScreenTool2::class.java, "mttFullVideoAd") }
+        tell<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener>(field(AdHalfScreenTool2::class.java, "mttFullVideoAd").get(null)) {
+            it.onSkippedVideo()
+            it.onAdClose()
+        }
+        assertEquals(2, status())
+        assertEquals(listOf(2, 4, 2, 1, 2, 2), heard)
     }
 }

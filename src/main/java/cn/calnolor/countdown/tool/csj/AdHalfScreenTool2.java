@@ -91,6 +91,7 @@ public class AdHalfScreenTool2 {
                 mIsLoaded = false;
 
                 mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    private boolean skipped;
 
                     @Override
                     public void onAdShow() {
@@ -115,7 +116,10 @@ public class AdHalfScreenTool2 {
                     public void onAdClose() {
                         SPUtils.Companion.logE("FullVideoAd 关闭","12345");
                         // Close also reports 1, so a video watched to the end and then closed may
-                        // report 1 twice. Listeners should tolerate repeats.
+                        // report 1 twice. Listeners should tolerate repeats. After a skip, which
+                        // reported 2, close reports nothing.
+                        if (skipped)
+                            return;
                         setSp(1);
                         if(mListener!=null)
                             mListener.onClick(1);
@@ -125,6 +129,7 @@ public class AdHalfScreenTool2 {
                     @Override
                     public void onSkippedVideo() {
                         SPUtils.Companion.logE("FullVideoAd 跳过","12345");
+                        skipped = true;
                         setSp(2);
                         if(mListener!=null)
                             mListener.onClick(2);
@@ -173,7 +178,7 @@ public class AdHalfScreenTool2 {
         mListener = listener;
     }
     /**
-     * onClick receives the status code: 1 completed or closed, 2 skipped, 4 load error.
+     * onClick receives the status code: 1 completed or closed unskipped, 2 skipped, 4 load error.
      */
     public interface OnListener{
         void onClick(int i);
