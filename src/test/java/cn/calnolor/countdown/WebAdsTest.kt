@@ -89,10 +89,12 @@ class WebAdsTest : AppTest() {
         val client = activity.page.webViewClient
         assertFalse(client.shouldOverrideUrlLoading(activity.page, "http://127.0.0.1/next"))
         assertNull(nextStarted(activity))
-        client.shouldOverrideUrlLoading(activity.page, "weixin://pay")
+        assertTrue(client.shouldOverrideUrlLoading(activity.page, "weixin://pay")) // the page does not load it
         val other = nextStarted(activity)!!
         assertEquals(Intent.ACTION_VIEW, other.action)
         assertEquals("weixin://pay", other.dataString)
+        shadowOf(activity.application).checkActivities(true) // no installed app handles the scheme
+        assertTrue(client.shouldOverrideUrlLoading(activity.page, "weixin://pay"))
     }
 
     @Test
@@ -138,6 +140,8 @@ class WebAdsTest : AppTest() {
         val link = nextStarted(activity)!!
         assertEquals(WebActivity::class.java.name, link.component!!.className)
         assertEquals(server.url() + "task", link.getStringExtra(WebActivity.getUrlKey()))
+        shadowOf(activity.application).checkActivities(true) // no installed app handles the scheme
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, "weixin://pay"))
 
         shadowOf(page).setCanGoBack(true)
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
@@ -268,6 +272,10 @@ class WebAdsTest : AppTest() {
         }
         drawFrom(activity)
         assertEquals(1, status())
+
+        val page = me.findViewById<WebView>(R.id.webView)
+        shadowOf(activity.application).checkActivities(true) // no installed app handles the scheme
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, "weixin://pay"))
     }
 
     @Test

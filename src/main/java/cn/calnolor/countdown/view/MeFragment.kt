@@ -4,6 +4,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -164,8 +165,12 @@ class MeFragment : BaseFragment() {
                 return if (!url.startsWith("http")) {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    startActivity(intent)
-                    false
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app handles the scheme: the link is dropped.
+                    }
+                    true
                 } else {
                     super.shouldOverrideUrlLoading(view, url)
                 }

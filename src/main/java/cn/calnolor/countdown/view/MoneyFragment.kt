@@ -3,6 +3,7 @@ package cn.calnolor.countdown.view
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -64,7 +65,11 @@ class MoneyFragment : BaseFragment() {
             setDownloadListener { url, _, _, _, _ ->
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can view it: the download is dropped.
+                }
             }
         }
 
@@ -118,7 +123,11 @@ class MoneyFragment : BaseFragment() {
                     if (!url.startsWith("http")) {
                         val uri = Uri.parse(url)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
-                        baseActivity.startActivity(intent)
+                        try {
+                            baseActivity.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app handles the scheme: the link is dropped.
+                        }
                         return true
                     }
                     baseActivity.startActivity<WebActivity>(WebActivity.getUrlKey() to url)

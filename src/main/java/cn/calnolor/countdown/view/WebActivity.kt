@@ -2,6 +2,7 @@ package cn.calnolor.countdown.view
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -79,7 +80,11 @@ class WebActivity : BaseActivity() {
         webView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength -> //用于打开系统默认浏览器进行下载
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app can view it: the download is dropped.
+            }
         }
         url = intent.getStringExtra(extraUrl)
         tv_title.text = intent.getStringExtra(extraTitle)
@@ -121,8 +126,12 @@ class WebActivity : BaseActivity() {
                 return if (!url.startsWith("http")) {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    startActivity(intent)
-                    false
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app handles the scheme: the link is dropped.
+                    }
+                    true
                 } else {
                     super.shouldOverrideUrlLoading(view, url)
                 }
