@@ -30,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** A static field of an ad tool (its loaded ad), opened for the tests. */
@@ -116,16 +117,19 @@ class WebAdsTest : AppTest() {
     }
 
     /** MainActivity after the first launch, logged in unless phone is null. */
-    private fun main(phone: String? = "13800138000"): MainActivity {
+    private fun main(phone: String? = "13800138000") = mainController(phone).get()
+
+    private fun mainController(phone: String? = "13800138000"): ActivityController<MainActivity> {
         phone?.let { login(it) }
         SPUtils.putData("first", 1, "key")
-        return start<MainActivity>()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @Test
     fun moneyTabLoadsItsPageWithPhoneAndTokenAndOpensLinksInWebPages() {
         SPUtils.putData("main_flzx", server.url() + "flzx", "key")
-        val activity = main()
+        val controller = mainController()
+        val activity = controller.get()
         val token = SPUtils.getData("token", "")
         activity.findViewById<View>(R.id.tv_money).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -147,6 +151,9 @@ class WebAdsTest : AppTest() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         assertEquals(1, shadowOf(page).goBackInvocations)
         assertFalse(activity.isFinishing)
+        val chrome = page.webChromeClient!!
+        controller.pause().stop().destroy() // the user leaves while the previous page loads
+        chrome.onProgressChanged(page, 60)
     }
 
     @Test

@@ -49,9 +49,9 @@ class MoneyFragment : BaseFragment() {
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
-                    requireView().findViewById<ProgressBar>(R.id.pb_p2).progress=newProgress
+                    this@MoneyFragment.view?.findViewById<ProgressBar>(R.id.pb_p2)?.progress=newProgress
                     if (newProgress==100){
-                        requireView().findViewById<ProgressBar>(R.id.pb_p2).visibility=View.GONE
+                        this@MoneyFragment.view?.findViewById<ProgressBar>(R.id.pb_p2)?.visibility=View.GONE
                         if (dialog!=null){
                             dialog!!.dismiss()
                         }
@@ -184,6 +184,8 @@ class MoneyFragment : BaseFragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        dialog?.dismiss()
+        requireView().findViewById<WebView>(R.id.webView).destroy()
     }
     override fun onResume() {
         super.onResume()
