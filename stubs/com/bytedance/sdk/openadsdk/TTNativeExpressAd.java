@@ -50,6 +50,10 @@ public class TTNativeExpressAd {
         }, 0);
     }
 
+    /** The placeholder holds nothing to release. */
+    public void destroy() {
+    }
+
     /** 0: no download ad (4 would be one). */
     public int getInteractionType() {
         return 0;

@@ -56,7 +56,10 @@ public class FeedTool2 {
                 if (ads == null || ads.size() == 0){
                     return;
                 }
-                // Only the first ad is used, which matches adNum of 1.
+                // Only the first ad is used, which matches adNum of 1. The earlier ad is released.
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 // Listeners are attached before render() so the render result reaches them.
                 bindAdListener(mTTAd,view,activity);
