@@ -91,6 +91,7 @@ class WebActivity : BaseActivity() {
         val isHide = intent.getBooleanExtra(extraIsHide, false)
         if (isHide) rl_top.visibility = View.VISIBLE
         if (url.isNullOrEmpty()) {
+            loadingDialog?.dismiss()
             finish()
         } else {
             webView.loadUrl(url!!)

@@ -41,14 +41,15 @@ public class BannerTool {
         int device_width = SPUtils.Companion.getData("screen_width",0,"key");
         int dpi = px2dip(MyApp.Companion.getInstance(), device_width);
         // Width 0 means full screen width, falling back to 600 dp below 100 dp. Width 300 means
-        // screen width less 30 dp, e.g. 360 becomes 330. Other widths are used as given, in dp.
+        // screen width less 30 dp, e.g. 360 becomes 330 (570 with the fallback). Other widths are
+        // used as given, in dp.
         if (width==0){
             width = dpi;
             if (dpi < 100) {
                 width = 600;
             }
         }else if (width==300){
-            width = dpi-30;
+            width = (dpi < 100 ? 600 : dpi)-30;
         }
 
         // Height 0 means a 3:1 banner, e.g. 360 dp wide gives 120 dp.
