@@ -11,6 +11,8 @@ import cn.calnolor.countdown.self_view.FeedFrameLayout
 import cn.calnolor.countdown.tool.JsInteration
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.csj.AdFullScreenTool
+import cn.calnolor.countdown.tool.csj.AdHalfScreenTool
+import cn.calnolor.countdown.tool.csj.AdHalfScreenTool2
 import cn.calnolor.countdown.tool.csj.RewardTool
 import cn.calnolor.countdown.view.AdFullActivity
 import cn.calnolor.countdown.view.AddEventActivity
@@ -28,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** A static field of an ad tool (its loaded ad), opened for the tests. */
@@ -41,11 +44,13 @@ class WebAdsTest : AppTest() {
     /** The ad tools keep their loaded ad and listener in static fields, which outlive a test. */
     @Before
     fun dropLoadedAds() {
-        for (tool in listOf(AdFullScreenTool::class.java to "mttFullVideoAd", RewardTool::class.java to "mttRewardVideoAd")) {
+        for (tool in listOf(AdFullScreenTool::class.java to "mttFullVideoAd", RewardTool::class.java to "mttRewardVideoAd",
+                AdHalfScreenTool::class.java to "mttFullVideoAd", AdHalfScreenTool2::class.java to "mttFullVideoAd")) {
             field(tool.first, tool.second).set(null, null)
         }
         AdFullScreenTool.mListener = null
         RewardTool.mListener = null
+        AdHalfScreenTool2.mListener = null
     }
 
     private fun web(url: String?, title: String = "标题") = Robolectric.buildActivity(WebActivity::class.java,
@@ -85,10 +90,12 @@ class WebAdsTest : AppTest() {
         val client = activity.page.webViewClient
         assertFalse(client.shouldOverrideUrlLoading(activity.page, "http://127.0.0.1/next"))
         assertNull(nextStarted(activity))
-        client.shouldOverrideUrlLoading(activity.page, "weixin://pay")
+        assertTrue(client.shouldOverrideUrlLoading(activity.page, "weixin://pay")) // the page does not load it
         val other = nextStarted(activity)!!
         assertEquals(Intent.ACTION_VIEW, other.action)
         assertEquals("weixin://pay", other.dataString)
+        shadowOf(activity.application).checkActivities(true) // no installed app handles the scheme
+        assertTrue(client.shouldOverrideUrlLoading(activity.page, "weixin://pay"))
     }
 
     @Test
@@ -110,16 +117,19 @@ class WebAdsTest : AppTest() {
     }
 
     /** MainActivity after the first launch, logged in unless phone is null. */
-    private fun main(phone: String? = "13800138000"): MainActivity {
+    private fun main(phone: String? = "13800138000") = mainController(phone).get()
+
+    private fun mainController(phone: String? = "13800138000"): ActivityController<MainActivity> {
         phone?.let { login(it) }
         SPUtils.putData("first", 1, "key")
-        return start<MainActivity>()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @Test
     fun moneyTabLoadsItsPageWithPhoneAndTokenAndOpensLinksInWebPages() {
         SPUtils.putData("main_flzx", server.url() + "flzx", "key")
-        val activity = main()
+        val controller = mainController()
+        val activity = controller.get()
         val token = SPUtils.getData("token", "")
         activity.findViewById<View>(R.id.tv_money).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -134,11 +144,16 @@ class WebAdsTest : AppTest() {
         val link = nextStarted(activity)!!
         assertEquals(WebActivity::class.java.name, link.component!!.className)
         assertEquals(server.url() + "task", link.getStringExtra(WebActivity.getUrlKey()))
+        shadowOf(activity.application).checkActivities(true) // no installed app handles the scheme
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, "weixin://pay"))
 
         shadowOf(page).setCanGoBack(true)
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         assertEquals(1, shadowOf(page).goBackInvocations)
         assertFalse(activity.isFinishing)
+        val chrome = page.webChromeClient!!
+        controller.pause().stop().destroy() // the user leaves while the previous page loads
+        chrome.onProgressChanged(page, 60)
     }
 
     @Test
@@ -188,14 +203,20 @@ class WebAdsTest : AppTest() {
     }
 
     @Test
-    fun addButtonWithoutLoginPlaysTheVideoThenOpensAddEvent_andTheBannerIsFilled() {
+    fun addButtonWithoutLoginPlaysTheVideoThenOpensAddEvent_andTheBannerIsFilled_aFailedNextLoadKeepsTheResult() {
         adsOn()
         preloadFullScreen()
         val activity = main(null)
         waitFor("the banner") { activity.findViewById<FrameLayout>(R.id.express_container).childCount == 1 }
+        waitFor("the half-screen video") { loaded(AdHalfScreenTool::class.java, "mttFullVideoAd") }
+        TTAdSdk.failLoads = true // the next videos, loaded while these play, fail
         activity.findViewById<View>(R.id.iv_add).performClick()
         waitFor("AddEventActivity") { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(AddEventActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        val add = nextStarted(activity)!!
+        assertEquals(AddEventActivity::class.java.name, add.component!!.className)
+        assertNull(nextStarted(activity))
+        assertEquals(1, status())
+        Robolectric.buildActivity(AddEventActivity::class.java, add).setup() // plays the half-screen video
         assertEquals(1, status())
     }
 
@@ -258,6 +279,10 @@ class WebAdsTest : AppTest() {
         }
         drawFrom(activity)
         assertEquals(1, status())
+
+        val page = me.findViewById<WebView>(R.id.webView)
+        shadowOf(activity.application).checkActivities(true) // no installed app handles the scheme
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, "weixin://pay"))
     }
 
     @Test
@@ -279,6 +304,7 @@ class WebAdsTest : AppTest() {
         val heard = mutableListOf<Int>()
         AdFullScreenTool.setOnListener { heard += it }
         RewardTool.setOnListener { heard += it }
+        AdHalfScreenTool2.setOnListener { heard += it }
         preloadFullScreen()
         tell<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener>(field(AdFullScreenTool::class.java, "mttFullVideoAd").get(null)) { it.onSkippedVideo() }
         assertEquals(2, status())
@@ -293,6 +319,15 @@ class WebAdsTest : AppTest() {
         val video = Robolectric.buildActivity(AdFullActivity::class.java).setup().get() // setup() idles: the video has played (1)
         tell<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener>(video.fullScreenVideoAd!!) { it.onSkippedVideo() }
         assertEquals(2, status())
-        assertEquals(listOf(2, 4, 2, 1, 2), heard)
+
+        // A skipped half-screen video then closes: the close reports no completion.
+        AdHalfScreenTool2.setHalfScreen()
+        waitFor("the half-screen video") { loaded(AdHalfScreenTool2::class.java, "mttFullVideoAd") }
+        tell<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener>(field(AdHalfScreenTool2::class.java, "mttFullVideoAd").get(null)) {
+            it.onSkippedVideo()
+            it.onAdClose()
+        }
+        assertEquals(2, status())
+        assertEquals(listOf(2, 4, 2, 1, 2, 2), heard)
     }
 }

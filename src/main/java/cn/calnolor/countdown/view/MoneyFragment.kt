@@ -3,6 +3,7 @@ package cn.calnolor.countdown.view
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -48,9 +49,9 @@ class MoneyFragment : BaseFragment() {
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
-                    requireView().findViewById<ProgressBar>(R.id.pb_p2).progress=newProgress
+                    this@MoneyFragment.view?.findViewById<ProgressBar>(R.id.pb_p2)?.progress=newProgress
                     if (newProgress==100){
-                        requireView().findViewById<ProgressBar>(R.id.pb_p2).visibility=View.GONE
+                        this@MoneyFragment.view?.findViewById<ProgressBar>(R.id.pb_p2)?.visibility=View.GONE
                         if (dialog!=null){
                             dialog!!.dismiss()
                         }
@@ -64,7 +65,11 @@ class MoneyFragment : BaseFragment() {
             setDownloadListener { url, _, _, _, _ ->
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can view it: the download is dropped.
+                }
             }
         }
 
@@ -118,7 +123,11 @@ class MoneyFragment : BaseFragment() {
                     if (!url.startsWith("http")) {
                         val uri = Uri.parse(url)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
-                        baseActivity.startActivity(intent)
+                        try {
+                            baseActivity.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app handles the scheme: the link is dropped.
+                        }
                         return true
                     }
                     baseActivity.startActivity<WebActivity>(WebActivity.getUrlKey() to url)
@@ -175,6 +184,8 @@ class MoneyFragment : BaseFragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        dialog?.dismiss()
+        requireView().findViewById<WebView>(R.id.webView).destroy()
     }
     override fun onResume() {
         super.onResume()
