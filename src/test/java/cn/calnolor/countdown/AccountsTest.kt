@@ -2,6 +2,7 @@ package cn.calnolor.countdown
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -28,10 +29,14 @@ import cn.calnolor.countdown.wxapi.WXEntryActivity
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.google.gson.Gson
 import com.google.gson.JsonArray
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -175,6 +180,15 @@ class AccountsTest : AppTest() {
 
     @Test
     fun wechatLoginWithoutAPhoneThenBindsOneInTheMainDialog() {
+        // WeChat hands its answer (here: cancelled) to a new page, which closes without asking WeChat again.
+        val reply = Bundle().apply {
+            SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL }.toBundle(this)
+            putString("wx_token_key", "com.tencent.mm.openapi.token")
+        }
+        val app = RuntimeEnvironment.getApplication()
+        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; bundle = reply })
+        assertTrue(start<WXEntryActivity>(shadowOf(app).nextStartedActivity).isFinishing)
+        assertNull(toast())
         val wx = start<WXEntryActivity>()
         assertEquals("您的设备未安装微信客户端", toast())
         assertTrue(wx.isFinishing)

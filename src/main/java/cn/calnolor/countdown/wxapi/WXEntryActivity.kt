@@ -36,8 +36,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
         api = WXAPIFactory.createWXAPI(this, WX_APPID, true)
         api!!.registerApp(WX_APPID)
-        api!!.handleIntent(intent, this)
-        sendAuthRequest()
+        if (!api!!.handleIntent(intent, this)) {
+            sendAuthRequest()
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
