@@ -199,8 +199,12 @@ class AccountsTest : AppTest() {
         assertEquals("", SPUtils.getData("phone", "x"))
         assertEquals("u1", SPUtils.getData("unionid", ""))
         NetTool.dialog = null // NetTool is an object: no dialog of an earlier test may be held
+        main()
+        ShadowDialog.getLatestDialog().cancel() // closed without a phone: the next main page asks again
+        shadowOf(Looper.getMainLooper()).idle()
         val m = main()
         val d = ShadowDialog.getLatestDialog()
+        assertTrue(d.isShowing)
         // Behind the bind dialog, the me tab shows the empty phone as it is.
         m.switchTab(2)
         shadowOf(Looper.getMainLooper()).idle()

@@ -122,8 +122,8 @@ object NetTool {
         val token =
             SPUtils.getData("token", "") as String
         // The dialog is offered only when a token exists but no phone is stored. Otherwise the
-        // dialog reference is cleared, which is the only place shown that lets goLogin2 build a
-        // new one.
+        // dialog reference is cleared, as a dismiss of the dialog also does, so goLogin2 can
+        // build a new one.
         if (token.isNotEmpty() && phone.isEmpty()) {
             goLogin2(activity)
         } else {
@@ -133,12 +133,13 @@ object NetTool {
 
     fun goLogin2(activity: Activity) {
         // Blocks a second login dialog while one is held. The field is set inside the builder
-        // callback and is not cleared here on dismiss.
+        // callback and cleared when the dialog is dismissed.
         if (dialog != null) {
             return
         }
         CommonDialog(activity, R.layout.item_login, { bbb ->
             dialog = bbb
+            bbb.setOnDismissListener { dialog = null }
             val ed_phone = bbb.findViewById<EditText>(R.id.et_phone)
             val ed_code = bbb.findViewById<EditText>(R.id.et_code)
             val tv_code = bbb.findViewById<TextView>(R.id.tv_code)
