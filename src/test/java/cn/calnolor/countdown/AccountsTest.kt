@@ -176,6 +176,15 @@ class AccountsTest : AppTest() {
         assertEquals("获取验证码", tvCode.text)
         page.destroy()
         assertFalse(app.latestPopupWindow.isShowing)
+        // A page left while its code counts down (no one logged in) shows no more tips.
+        SPUtils.putData("phone", "")
+        val left = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup()
+        left.get().v<EditText>(R.id.ed_phone).setText(phone)
+        tap(left.get().v(R.id.tv_code))
+        waitFor("code tip") { app.latestPopupWindow.isShowing }
+        left.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertFalse(app.latestPopupWindow.isShowing)
     }
 
     @Test
