@@ -39,8 +39,8 @@ class SessionObserver<T : Bean>(
     }
 
     override fun onError(e: Throwable?) {
-        // Errors with a null message never reach onErr.
-        e?.message?.let { onErr(it) }
+        // An error without a message reaches onErr as its class name.
+        onErr(e?.message ?: e.toString())
     }
 
     override fun onComplete() { /* 请求完成 */
