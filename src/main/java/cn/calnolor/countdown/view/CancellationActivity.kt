@@ -245,9 +245,16 @@ class CancellationActivity : BaseActivity() {
         }
     }
 
+    private var countdownTimer: CountDownTimer? = null
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun startCountdown() {
         // Runs for 10 s with a tick each second. The button only becomes usable in onFinish.
-        object : CountDownTimer(10 * 1000, 1000) {
+        countdownTimer = object : CountDownTimer(10 * 1000, 1000) {
             override fun onFinish() {
                 tv_sub.isEnabled = true
                 tv_sub.isSelected = true
