@@ -74,6 +74,16 @@ class EventsTest : AppTest() {
         idle()
     }
 
+    /** A picture that can't be opened is reported; a second tap of the button then picks a PNG. */
+    private fun pickAfterAFailedPick(a: Activity, button: View) {
+        button.performClick()
+        pickPicture(a, false)
+        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast())
+        later()
+        button.performClick()
+        pickPicture(a)
+    }
+
     /** A finger on the list: down, a hold (a long press starts a drag), ten moves, up; the list is drawn between steps as a screen would. */
     private fun gesture(rv: RecyclerView, row: Int, dx: Float, dy: Float, hold: Long) {
         val x0 = 20f
@@ -284,12 +294,7 @@ class EventsTest : AppTest() {
         save.performClick()
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
-        a.findViewById<View>(R.id.rl_add).performClick()
-        pickPicture(a, false)
-        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast())
-        later()
-        a.findViewById<View>(R.id.rl_add).performClick()
-        pickPicture(a)
+        pickAfterAFailedPick(a, a.findViewById(R.id.rl_add))
         val bgs = a.findViewById<RecyclerView>(R.id.rv_add_bg)
         assertEquals(View.VISIBLE, bgs.getChildAt(3).findViewById<View>(R.id.iv_sel).visibility)
         a.findViewById<View>(R.id.tv_retain_event).performClick()
@@ -351,12 +356,7 @@ class EventsTest : AppTest() {
         idle()
         assertEquals(listOf(false, false, true), marks())
         assertEquals("bg_3", UserModelManager().query(phone).displayBg)
-        w.findViewById<View>(R.id.iv_add_bg).performClick()
-        pickPicture(w, false)
-        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast())
-        later()
-        w.findViewById<View>(R.id.iv_add_bg).performClick()
-        pickPicture(w)
+        pickAfterAFailedPick(w, w.findViewById(R.id.iv_add_bg))
         assertEquals(4, grid.childCount)
 
         main.findViewById<View>(R.id.tv_main).performClick()
