@@ -1,4 +1,4 @@
-// Stands in for the app's own server (the api/ paths of unnamed.ApiService), which can't be had here.
+// Stands in for the app's own server (the api/ paths of cn.calnolor.countdown.net.ApiService), which can't be had here.
 // Keeps users, codes, tokens and gold in memory; products, icons, H5 links and the ad switch come from data.json.
 package stubserver;
 

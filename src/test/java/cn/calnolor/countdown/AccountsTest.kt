@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.ApiService
+import cn.calnolor.countdown.net.ApiService
 
 class AccountsTest : AppTest() {
     private val phone = "13800138000"

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
-import unnamed.ApiService
+import cn.calnolor.countdown.net.ApiService
 
 /** Runs each test against a fresh stub server on 127.0.0.1, with ads off unless a test turns them on. */
 @RunWith(RobolectricTestRunner::class)

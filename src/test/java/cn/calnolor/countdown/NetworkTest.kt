@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calnolor.countdown.app.MyApp
+import cn.calnolor.countdown.net.ApiService
 import cn.calnolor.countdown.net.NetTool
 import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
@@ -223,7 +224,7 @@ class NetworkTest : AppTest() {
     fun status303EndsTheSessionAndReopensMainWithTheLoginExtra() {
         SPUtils.putData("token", "no-longer-valid")
         SPUtils.putData("phone", phone)
-        RetrofitUtil.setRetrofitService(RetrofitUtil.getService(server.url(), unnamed.ApiService::class.java))
+        RetrofitUtil.setRetrofitService(RetrofitUtil.getService(server.url(), ApiService::class.java))
         val w = start<WalletActivity>()
         waitFor("logged out") { w.isFinishing }
         assertEquals("", SPUtils.getData("token", ""))
@@ -239,7 +240,7 @@ class NetworkTest : AppTest() {
         start<MainActivity>(main)
         login(phone)
         SPUtils.putData("token", "no-longer-valid")
-        RetrofitUtil.setRetrofitService(RetrofitUtil.getService(server.url(), unnamed.ApiService::class.java))
+        RetrofitUtil.setRetrofitService(RetrofitUtil.getService(server.url(), ApiService::class.java))
         val again = start<WalletActivity>()
         waitFor("logged out again") { again.isFinishing }
         assertTrue(started(again).last().getBooleanExtra(MainActivity.getLoginKey(), false))

@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
-import unnamed.ApiService
+import cn.calnolor.countdown.net.ApiService
 
 class StartTest : AppTest() {
     private fun startGoesToMain(): StartActivity {

@@ -27,8 +27,6 @@ import com.umeng.analytics.AnalyticsConfig
 
 import common.base.ui.dialog.CommonDialog
 
-import unnamed.ApiService
-import unnamed.SessionObserver
 
 object NetTool {
 

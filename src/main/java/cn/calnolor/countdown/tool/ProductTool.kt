@@ -8,7 +8,7 @@ import cn.calnolor.countdown.view.ProductsActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
-import unnamed.SessionObserver
+import cn.calnolor.countdown.net.SessionObserver
 
 /** block runs when the user chooses to go on in the stay-or-continue dialog. */
 class ProductTool(val block: () -> Unit) {

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_cancellation.*
 import org.jetbrains.anko.startActivity
-import unnamed.SessionObserver
+import cn.calnolor.countdown.net.SessionObserver
 
 class CancellationActivity : BaseActivity() {
 

@@ -13,7 +13,7 @@ import cn.calnolor.countdown.bean.PhoneCodeBean
 import cn.calnolor.countdown.bean.ShanYanLoginBean
 import cn.calnolor.countdown.manager.UserTool
 import cn.calnolor.countdown.net.Constant
-import unnamed.SessionObserver
+import cn.calnolor.countdown.net.SessionObserver
 import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.clickWithTrigger
@@ -24,7 +24,7 @@ import com.umeng.analytics.AnalyticsConfig
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
-import unnamed.ApiService
+import cn.calnolor.countdown.net.ApiService
 
 class LoginPhoneActivity  : BaseActivity()  {
 

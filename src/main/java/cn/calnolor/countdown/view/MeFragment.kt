@@ -33,7 +33,7 @@ import cn.calnolor.countdown.tool.csj.BannerTool
 import cn.calnolor.countdown.tool.csj.DrawTool
 import cn.calnolor.countdown.tool.csj.FeedTool
 import com.umeng.analytics.AnalyticsConfig
-import unnamed.SessionObserver
+import cn.calnolor.countdown.net.SessionObserver
 
 class MeFragment : BaseFragment() {
     private var phone = ""

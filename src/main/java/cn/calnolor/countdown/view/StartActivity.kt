@@ -17,7 +17,7 @@ import com.umeng.analytics.AnalyticsConfig
 
 import kotlinx.android.synthetic.main.activity_start.*
 
-import unnamed.SessionObserver
+import cn.calnolor.countdown.net.SessionObserver
 
 class StartActivity : BaseActivity() {
 

@@ -15,7 +15,7 @@ import cn.calnolor.countdown.tool.clickWithTrigger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
-import unnamed.SessionObserver
+import cn.calnolor.countdown.net.SessionObserver
 import java.text.NumberFormat
 
 /**

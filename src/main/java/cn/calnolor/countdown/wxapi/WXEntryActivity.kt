@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.AnalyticsConfig
-import unnamed.ApiService
+import cn.calnolor.countdown.net.ApiService
 import java.security.SecureRandom
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {

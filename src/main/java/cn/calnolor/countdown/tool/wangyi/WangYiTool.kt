@@ -20,8 +20,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.jetbrains.anko.startActivity
 
-import unnamed.ApiService
-import unnamed.SessionObserver
+import cn.calnolor.countdown.net.ApiService
+import cn.calnolor.countdown.net.SessionObserver
 
 /**
  * Starts one-pass login and turns the returned token into a server login.

@@ -1,4 +1,4 @@
-package unnamed
+package cn.calnolor.countdown.net
 
 import android.app.Activity
 import cn.calnolor.countdown.app.MyApp

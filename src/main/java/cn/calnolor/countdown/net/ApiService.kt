@@ -1,4 +1,4 @@
-package unnamed
+package cn.calnolor.countdown.net
 
 import cn.calnolor.countdown.bean.CsjSwitchBean
 import cn.calnolor.countdown.bean.DailyBean
