@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 public class ListDataStep {
 
     /**
-     * This is a separate file from ListDataSaveShell15, so clearing one leaves the other intact.
+     * This is a separate file from ListDataSave, so clearing one leaves the other intact.
      */
     private static final String SP_PEOPLE_LIST = "SP_PEOPLE_LIST2";
 

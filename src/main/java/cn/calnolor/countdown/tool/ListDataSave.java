@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stores one list of Bean as a JSON string under a single key, in its own preferences file.
  */
-public class ListDataSaveShell15 {
+public class ListDataSave {
 
     //首先定义存储数据文件
     private static final String SP_PEOPLE_LIST = "SP_PEOPLE_LIST";
