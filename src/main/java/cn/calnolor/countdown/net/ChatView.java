@@ -1,9 +1,13 @@
 package cn.calnolor.countdown.net;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -29,7 +33,7 @@ public class ChatView extends RelativeLayout {
 
     /**
      * Adds the view to the window manager at once and then hides it, so destory must be called to
-     * remove it. Gravity 51 is TOP | LEFT, so x and y are offsets from the top-left corner. With
+     * remove it. The gravity is TOP | LEFT, so x and y are offsets from the top-left corner. With
      * density 2.0, dpi = 180 px and the start is x = 1080 - 180 = 900 on a 1080-wide screen, with
      * y at half of (height - 180).
      */
@@ -37,7 +41,7 @@ public class ChatView extends RelativeLayout {
         super(activity);
         this.activity = activity;
         LayoutInflater.from(activity).inflate(R.layout.view_chat, this);
-        this.windowManager = (WindowManager) activity.getSystemService("window");
+        this.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
         // Despite its name, this holds a size in pixels, not a density.
@@ -45,10 +49,10 @@ public class ChatView extends RelativeLayout {
         this.screenWidth = this.windowManager.getDefaultDisplay().getWidth();
         this.screenHeight = this.windowManager.getDefaultDisplay().getHeight();
         this.wmParams = new WindowManager.LayoutParams();
-        this.wmParams.type = 2;
-        this.wmParams.format = 1;
-        this.wmParams.gravity = 51;
-        this.wmParams.flags = 8;
+        this.wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        this.wmParams.format = PixelFormat.RGBA_8888;
+        this.wmParams.gravity = Gravity.TOP | Gravity.LEFT;
+        this.wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.wmParams.width = dp2px(90);
         this.wmParams.height = dp2px(110);
         this.wmParams.y = (this.screenHeight - this.dpi) >> 1;
@@ -79,22 +83,20 @@ public class ChatView extends RelativeLayout {
         getLocationOnScreen(locat);
         // Compares the view's centre with the screen's centre to choose the left or right edge.
         if (locat[0] < this.screenWidth / 2 - getWidth() / 2) {
-            updateViewPosition(0);
+            updateViewPosition(LEFT);
         } else {
-            updateViewPosition(1);
+            updateViewPosition(RIGHT);
         }
     }
 
     private void updateViewPosition() {
-        WindowManager.LayoutParams layoutParams = this.wmParams;
         // Subtracting the touch offset inside the view keeps the grabbed point under the finger.
-        layoutParams.x = (int) (this.x - this.mTouchStartX);
+        this.wmParams.x = (int) (this.x - this.mTouchStartX);
         SPUtils.Companion.logE("x==" + this.x + "---mTouchStartX====" + this.mTouchStartX + "---wmParams.x====" + this.wmParams.x, "123");
-        WindowManager.LayoutParams params = this.wmParams;
         // Also lifts the view by screenHeight / 25 (integer division), which is 80 px on a 2000
         // px-high screen.
-        params.y = (int) ((this.y - this.mTouchStartY) - ((float) (this.screenHeight / 25)));
-        this.windowManager.updateViewLayout(this, params);
+        this.wmParams.y = (int) ((this.y - this.mTouchStartY) - (this.screenHeight / 25));
+        this.windowManager.updateViewLayout(this, this.wmParams);
     }
 
     /**
@@ -102,11 +104,11 @@ public class ChatView extends RelativeLayout {
      * params.
      */
     private void updateViewPosition(int orientation) {
-        if (orientation != 0) {
-            if (orientation == 1) {
+        if (orientation != LEFT) {
+            if (orientation == RIGHT) {
                 this.wmParams.x = this.screenWidth - this.dpi;
-            } else if (orientation != 3) {
-                if (orientation == 4) {
+            } else if (orientation != TOP) {
+                if (orientation == BUTTOM) {
                     this.wmParams.y = this.screenHeight - this.dpi;
                 }
             } else {
@@ -121,17 +123,17 @@ public class ChatView extends RelativeLayout {
     public int dp2px(int dp) {
         // Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 90 dp at density 1.5
         // gives 135.
-        return (int) ((((float) dp) * this.activity.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * this.activity.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public void show() {
         if (!isShown()) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 
     public void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     /**
@@ -150,13 +152,13 @@ public class ChatView extends RelativeLayout {
         int action = event.getAction();
         // Dragging starts only after the finger moves more than a third of dpi (60 px when dpi is
         // 180). From then on, every move is followed.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     if (this.isScroll) {
                         updateViewPosition();
                         this.isScroll = true;
-                    } else if (Math.abs(this.mTouchStartX - event.getX()) > ((float) (this.dpi / 3)) || Math.abs(this.mTouchStartY - event.getY()) > ((float) (this.dpi / 3))) {
+                    } else if (Math.abs(this.mTouchStartX - event.getX()) > (this.dpi / 3) || Math.abs(this.mTouchStartY - event.getY()) > (this.dpi / 3)) {
                         updateViewPosition();
                         this.isScroll = true;
                     }

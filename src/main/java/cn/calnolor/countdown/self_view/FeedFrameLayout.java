@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.calnolor.countdown.R;
 
@@ -22,15 +20,14 @@ public class FeedFrameLayout extends LinearLayout {
     }
 
     public final void initViews() {
-        InputMethodManager imm = (InputMethodManager) this.context.getSystemService("input_method");
         View view = LayoutInflater.from(this.context).inflate(R.layout.view_feed, this);
-        this.frameLayout = (FrameLayout) view.findViewById(R.id.fl_root);
-        this.linearLayout = (LinearLayout) view.findViewById(R.id.layout_root);
-        ((TextView) view.findViewById(R.id.tv_feed)).setOnClickListener(new View.OnClickListener() {
+        this.frameLayout = view.findViewById(R.id.fl_root);
+        this.linearLayout = view.findViewById(R.id.layout_root);
+        view.findViewById(R.id.tv_feed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping tv_feed hides this whole layout as GONE, not just the feed text.
-                FeedFrameLayout.this.setVisibility(8);
+                FeedFrameLayout.this.setVisibility(View.GONE);
             }
         });
     }
