@@ -50,7 +50,7 @@ object NetTool {
             SPUtils.toastLong("请输入正确的验证码")
             return
         }
-        val unionid = SPUtils.getData("unionid", "") as String
+        val unionid = SPUtils.getData("unionid", "")
         val channel = AnalyticsConfig.getChannel(MyApp.instance)
         RetrofitUtil.getRetrofitService().bindPhone(
             verification_key,
@@ -94,7 +94,7 @@ object NetTool {
             SPUtils.toastLong("请输入正确的手机号")
             return
         }
-        val unionid = SPUtils.getData("unionid", "") as String
+        val unionid = SPUtils.getData("unionid", "")
         RetrofitUtil.getRetrofitService().sendPhoneCode(phone, unionid)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(SessionObserver<PhoneCodeBean>({
@@ -116,9 +116,9 @@ object NetTool {
 
     fun goLogin(activity: Activity) {
         val phone =
-            SPUtils.getData("phone", "") as String
+            SPUtils.getData("phone", "")
         val token =
-            SPUtils.getData("token", "") as String
+            SPUtils.getData("token", "")
         // The dialog is offered only when a token exists but no phone is stored. Otherwise the
         // dialog reference is cleared, as a dismiss of the dialog also does, so goLogin2 can
         // build a new one.
@@ -143,7 +143,7 @@ object NetTool {
             val tv_code = bbb.findViewById<TextView>(R.id.tv_code)
             val tv_commit = bbb.findViewById<TextView>(R.id.tv_commit)
             val fl_login_ao = bbb.findViewById<FrameLayout>(R.id.fl_login_ao)
-            val value = SPUtils.getData("csj_switch", 0, "key") as Int
+            val value = SPUtils.getData("csj_switch", 0, "key")
             val isCsj = value == 1
             if (isCsj) {
                 BannerTool.setBanner(fl_login_ao, activity, 300, 70)
@@ -165,13 +165,13 @@ object NetTool {
 
     fun postDailySign(activity: Activity) {
         val data2 =
-            SPUtils.getData("main_qiandao", "", "key") as String
+            SPUtils.getData("main_qiandao", "", "key")
         if (data2.isEmpty()) return
         val token =
-            SPUtils.getData("token", "") as String
+            SPUtils.getData("token", "")
         // A missing switch counts as on here, while the login dialog treats a missing switch as
         // off.
-        val value = SPUtils.getData("csj_switch", 1, "key") as Int
+        val value = SPUtils.getData("csj_switch", 1, "key")
         val isCsj = value == 1
         if (token.isNotEmpty() && isCsj) {
             RetrofitUtil.getRetrofitService().getDailySignIn()
@@ -181,9 +181,9 @@ object NetTool {
                     // again so the URL carries the values stored at reply time.
                     if (it.isSign != 1) {
                         val phone =
-                            SPUtils.getData("phone", "") as String
+                            SPUtils.getData("phone", "")
                         val token =
-                            SPUtils.getData("token", "") as String
+                            SPUtils.getData("token", "")
                         val url = "${data2}?phone=${phone}&token=${token}"
                         startWebView2(activity, url)
                     }
@@ -205,7 +205,7 @@ object NetTool {
 
     fun startDrinkWater(activity: Activity) {
         val main_hsdk =
-            SPUtils.getData("main_hsdk", "", "key") as String
+            SPUtils.getData("main_hsdk", "", "key")
         if (main_hsdk.isEmpty()) return
         val currentTimeMillis = System.currentTimeMillis() / 1000
         val time = TimeTool().timestampToTime2(
@@ -216,12 +216,12 @@ object NetTool {
         // last opened reminder. If it was never stored, it reads as 0 and the gap is huge, so the
         // first eligible hour always opens the page.
         val is_drink_water =
-            SPUtils.getData("is_drink_water", 0L) as Long
+            SPUtils.getData("is_drink_water", 0L)
         // minutes since the reminder page was last opened
         val goal = (currentTimeMillis - is_drink_water) / 60
         var url = "${main_hsdk}?phone=${
-            SPUtils.getData("phone", "") as String
-        }&token=${SPUtils.getData("token", "1") as String}"
+            SPUtils.getData("phone", "")
+        }&token=${SPUtils.getData("token", "1")}"
         // each reminder hour has its own number and minimum gap
         if (time == 7 || time == 9 || time == 11) {
             // The gap is in whole minutes and must be strictly greater. A gap of 3600 s gives 60

@@ -27,7 +27,7 @@ object RetrofitUtil {
      */
     @JvmStatic
     fun <T> getService(baseUrl: String, clazz: Class<T>): T {
-        val token = SPUtils.getData("token", "") as String
+        val token = SPUtils.getData("token", "")
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 chain.proceed(chain.request().newBuilder().header("token", token).build())

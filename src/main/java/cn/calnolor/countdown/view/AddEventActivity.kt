@@ -312,7 +312,7 @@ class AddEventActivity : BaseActivity() {
         super.initViews()
         // Ads are shown only when the stored switch is 1, which is also the default when nothing
         // is stored.
-        val csjSwitch = SPUtils.getData("csj_switch", 1,"key") as Int
+        val csjSwitch = SPUtils.getData("csj_switch", 1,"key")
         if (csjSwitch == 1){
             BannerTool.setBanner(express_container, this, 330, 80)
             AdHalfScreenTool.startHalfScreen(this)
@@ -320,7 +320,7 @@ class AddEventActivity : BaseActivity() {
 
         getData()
         // phone must be read before any query below, since every lookup is keyed by it.
-        phone = SPUtils.getData("phone", "") as String
+        phone = SPUtils.getData("phone", "")
         val user = UserModelManager().query(phone)
         themeList = user.themeList
         bgList = user.bgList
@@ -418,7 +418,7 @@ class AddEventActivity : BaseActivity() {
                     val uri = data!!.data
                     val bitmap = loadBitmap(uri!!) ?: return SPUtils.toastShort("图片加载失败")
                     val imgUrl = imageToFile(bitmap, this)
-                    bgList.add(imgUrl!!)
+                    bgList.add(imgUrl)
                     bgImage = imgUrl
                     adapter!!.setData(bgList)
                 }
@@ -462,7 +462,7 @@ class AddEventActivity : BaseActivity() {
                             ll_product1a.clickWithTrigger {
                                 // The token is read at click time, so a login made after the cards
                                 // load is honoured.
-                                val token = SPUtils.getData("token", "") as String
+                                val token = SPUtils.getData("token", "")
                                 if (token.isNullOrEmpty()){
                                     GetPhoneTool().initPhonePager(this)
                                 }else{
@@ -495,7 +495,7 @@ class AddEventActivity : BaseActivity() {
                                 ll_product1a.visibility=View.GONE
                             }
                             ll_product1a.clickWithTrigger {
-                                val token = SPUtils.getData("token", "") as String
+                                val token = SPUtils.getData("token", "")
                                 if (token.isNullOrEmpty()){
                                     GetPhoneTool().initPhonePager(this)
                                 }else{
@@ -519,7 +519,7 @@ class AddEventActivity : BaseActivity() {
                                 ll_product2a.visibility=View.GONE
                             }
                             ll_product2a.clickWithTrigger {
-                                val token = SPUtils.getData("token", "") as String
+                                val token = SPUtils.getData("token", "")
                                 if (token.isNullOrEmpty()){
                                     GetPhoneTool().initPhonePager(this)
                                 }else{

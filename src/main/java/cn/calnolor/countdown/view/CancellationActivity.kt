@@ -47,7 +47,7 @@ class CancellationActivity : BaseActivity() {
         loadProductCards()
 
         // A missing "csj_switch" value reads as 1, so ads are on by default.
-        if (SPUtils.getData("csj_switch", 1, "key") as Int == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             BannerTool.setBanner(express_container33, this, 0, 0)
             AdHalfScreenTool2.startHalfScreen(this)
             RewardTool.setReward()
@@ -182,7 +182,7 @@ class CancellationActivity : BaseActivity() {
     private fun handleCancelClick() {
         when (stage) {
             0 -> {
-                if (SPUtils.getData("csj_switch", 1, "key") as Int == 1) {
+                if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                     AdHalfScreenTool2.startHalfScreen(getActivity())
                     AdHalfScreenTool2.setOnListener(object : AdHalfScreenTool2.OnListener {
                         override fun onClick(type: Int) {
@@ -208,13 +208,13 @@ class CancellationActivity : BaseActivity() {
                 }
             }
             else -> {
-                if (productList == null || productList!!.size == 0) {
+                if (productList == null || productList.size == 0) {
                     submitCancellation()
                     return
                 }
                 // Once stage reaches 7, or when ads are off, this step submits instead of showing
                 // another reward.
-                if (SPUtils.getData("csj_switch", 1, "key") as Int == 1 && stage < 7) {
+                if (SPUtils.getData("csj_switch", 1, "key") == 1 && stage < 7) {
                     ProductTool {
                         RewardTool.setOnListener(object : RewardTool.OnListener {
                             override fun onClick(type: Int) {

@@ -38,7 +38,7 @@ class LoginPhoneActivity  : BaseActivity()  {
 
         // The banner shows only when the stored "csj_switch" is exactly 1; the default of 0, or
         // any other value, skips it.
-        if (SPUtils.getData("csj_switch", 0, "key") as Int == 1) {
+        if (SPUtils.getData("csj_switch", 0, "key") == 1) {
             BannerTool.setBanner(findViewById<FrameLayout>(R.id.fl_login), this, 0, 0)
         }
 
@@ -111,7 +111,7 @@ class LoginPhoneActivity  : BaseActivity()  {
             SPUtils.toastLong("请输入正确的手机号")
             return
         }
-        val unionid:String = SPUtils.getData("unionid","") as String
+        val unionid:String = SPUtils.getData("unionid","")
         RetrofitUtil.getRetrofitService().sendPhoneCode(
             phone,
             unionid
@@ -161,7 +161,7 @@ class LoginPhoneActivity  : BaseActivity()  {
                 // This local shadows the field and reads the saved phone, which is written only on
                 // login. While no one is logged in, the tip repeats whenever the seconds value is
                 // a multiple of 10.
-                val phone = SPUtils.getData("phone", "") as String
+                val phone = SPUtils.getData("phone", "")
                 if (phone.isNullOrEmpty() && seconds.toInt() % 10 == 0) {
                     showTip(smsMsg)
                 }

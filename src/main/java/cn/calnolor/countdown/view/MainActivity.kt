@@ -42,7 +42,7 @@ class MainActivity   : BaseActivity()  {
         findViewById<TextView>(R.id.tv_me).setOnClickListener { switchTab(2) }
 
         // An empty "main_flzx" hides the money tab. Otherwise its fragment is created up front.
-        if ((SPUtils.getData("main_flzx", "", "key") as String).isNullOrEmpty()) {
+        if (SPUtils.getData("main_flzx", "", "key").isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_money).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.tv_money).visibility = View.VISIBLE
@@ -51,7 +51,7 @@ class MainActivity   : BaseActivity()  {
 
         // On first launch ("first" == 0), PerActivity opens and step 1 is recorded. onResume
         // finishes the job once "first" reads 1.
-        if ((SPUtils.getData("first", 0, "key") as Int) == 0) {
+        if (SPUtils.getData("first", 0, "key") == 0) {
             firstLaunchStep = 1
             startActivity<PerActivity>()
         } else {
@@ -81,7 +81,7 @@ class MainActivity   : BaseActivity()  {
      * displayBg.
      */
     private fun refreshBackground(){
-        val phone: String = SPUtils.getData("phone", "") as String
+        val phone: String = SPUtils.getData("phone", "")
         if(tabIndex == 0){
             if (phone.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.ll_bg).setBackgroundResource(R.mipmap.bg_main_t)
@@ -100,7 +100,7 @@ class MainActivity   : BaseActivity()  {
     }
 
     fun switchTab(index: Int) {
-        val token = SPUtils.getData("token", "") as String
+        val token = SPUtils.getData("token", "")
         // Tabs 1 and 2 need a stored token. Without one, the login page opens and the current tab
         // stays as it is.
         if (index != 0 && token.isNullOrEmpty()) {
@@ -189,14 +189,14 @@ class MainActivity   : BaseActivity()  {
     override fun onResume() {
         super.onResume()
         // Drink-water reminders start only when "main_hsdk" is non-empty.
-        if((SPUtils.getData("main_hsdk", "", "key") as String).isNullOrEmpty()){
+        if(SPUtils.getData("main_hsdk", "", "key").isNullOrEmpty()){
        }else{
             NetTool.startDrinkWater(this)
         }
         refreshBackground()
         NetTool.goLogin(this)
         // This switches to tab 0 once, after PerActivity has set "first" to 1.
-        if ((SPUtils.getData("first", 0, "key") as Int) == 1 && firstLaunchStep == 1) {
+        if (SPUtils.getData("first", 0, "key") == 1 && firstLaunchStep == 1) {
             firstLaunchStep = 2
             switchTab(0)
         }

@@ -68,7 +68,7 @@ class MainFragment : BaseFragment() {
     override fun initViews() {
         bindThemeButton()
         loadProducts()
-        if (SPUtils.getData("csj_switch",1,"key")as Int==1) {
+        if (SPUtils.getData("csj_switch",1,"key")==1) {
             BannerTool.setBanner(view?.findViewById<FrameLayout>(R.id.express_container), baseActivity,300,0)
             RewardTool.setReward()
             AdHalfScreenTool.setHalfScreen()
@@ -113,19 +113,19 @@ class MainFragment : BaseFragment() {
                 ivImage.loadDefaultImage(item.img_src)
             }
             view.clickWithTrigger {
-                var token = SPUtils.getData("token", "") as String
+                var token = SPUtils.getData("token", "")
                 if (token.isNullOrEmpty()) {
                     GetPhoneTool().initPhonePager(baseActivity)
                     return@clickWithTrigger
                 }
-                if (SPUtils.getData("csj_switch",1,"key")as Int==1) {
+                if (SPUtils.getData("csj_switch",1,"key")==1) {
                     RewardTool.setOnListener { code ->
                         if (code == 1) {
-                            var phone: String = SPUtils.getData("phone", "")as String
-                            var token: String = SPUtils.getData("token", "")as String
+                            var phone: String = SPUtils.getData("phone", "")
+                            var token: String = SPUtils.getData("token", "")
 
                             AnkoInternals.internalStartActivity(
-                                baseActivity!!, WebActivity::class.java,
+                                baseActivity, WebActivity::class.java,
                                 arrayOf(WebActivity.getUrlKey() to "${item.h5_url}" + "?phone=" + phone + "&token=" + token)
                             )
                             NetTool.postUv(item.id)
@@ -133,11 +133,11 @@ class MainFragment : BaseFragment() {
                     }
                     RewardTool.startReward(baseActivity)
                 }else{
-                    var phone: String = SPUtils.getData("phone", "")as String
-                    var token: String = SPUtils.getData("token", "")as String
+                    var phone: String = SPUtils.getData("phone", "")
+                    var token: String = SPUtils.getData("token", "")
 
                     AnkoInternals.internalStartActivity(
-                        baseActivity!!, WebActivity::class.java,
+                        baseActivity, WebActivity::class.java,
                         arrayOf(WebActivity.getUrlKey() to "${item.h5_url}" + "?phone=" + phone + "&token=" + token)
                     )
                     NetTool.postUv(item.id)
@@ -175,7 +175,7 @@ class MainFragment : BaseFragment() {
 
         RecyclerViewTool.setAdapterRv(eventAdapter, baseActivity, view?.findViewById<RecyclerView>(R.id.rv_data))
         view?.findViewById<ImageView>(R.id.iv_add)?.clickWithTrigger {
-            var token: String = SPUtils.getData("token", "")as String
+            var token: String = SPUtils.getData("token", "")
 
             if (token.isNullOrEmpty()) {
                 AdFullScreenTool.startFullScreen(baseActivity)
@@ -194,7 +194,7 @@ class MainFragment : BaseFragment() {
     }
 
     fun applyTheme(dis:String) {
-        var phone = SPUtils.getData("phone", "")as String
+        var phone = SPUtils.getData("phone", "")
         val userModel = UserModelManager().query(phone)
         if (lastPhone != phone) {
             themeName = userModel.themeList.get(0)
@@ -213,7 +213,7 @@ class MainFragment : BaseFragment() {
 
     }
     fun loadEvents() {
-        val phone = SPUtils.getData("phone", "")as String
+        val phone = SPUtils.getData("phone", "")
         val eventModels =
             EventModelManager().queryAll_theme(phone, themeName )
         eventAdapter!!.setData(eventModels)
@@ -276,7 +276,7 @@ class MainFragment : BaseFragment() {
                                         view?.findViewById<RelativeLayout>(R.id.ll_product1)?.visibility=View.GONE
                                     }
                                     view?.findViewById<RelativeLayout>(R.id.ll_product1)?.clickWithTrigger {
-                                        var token = SPUtils.getData("token", "") as String
+                                        var token = SPUtils.getData("token", "")
                                         if (token.isNullOrEmpty()) {
                                             GetPhoneTool().initPhonePager(baseActivity)
                                             return@clickWithTrigger
@@ -303,7 +303,7 @@ class MainFragment : BaseFragment() {
                                         view?.findViewById<RelativeLayout>(R.id.ll_product1)?.visibility=View.GONE
                                     }
                                     view?.findViewById<RelativeLayout>(R.id.ll_product1)?.clickWithTrigger {
-                                        var token = SPUtils.getData("token", "") as String
+                                        var token = SPUtils.getData("token", "")
                                         if (token.isNullOrEmpty()) {
                                             GetPhoneTool().initPhonePager(baseActivity)
                                             return@clickWithTrigger
@@ -325,7 +325,7 @@ class MainFragment : BaseFragment() {
                                         view?.findViewById<RelativeLayout>(R.id.ll_product2)?.visibility=View.GONE
                                     }
                                     view?.findViewById<RelativeLayout>(R.id.ll_product2)?.clickWithTrigger {
-                                        var token = SPUtils.getData("token", "") as String
+                                        var token = SPUtils.getData("token", "")
                                         if (token.isNullOrEmpty()) {
                                             GetPhoneTool().initPhonePager(baseActivity)
                                             return@clickWithTrigger
@@ -356,7 +356,7 @@ class MainFragment : BaseFragment() {
     }
 
     fun updateClaimButton() {
-        val main_zdlq: String? = SPUtils.getData("main_zdlq","","key")as String
+        val main_zdlq: String? = SPUtils.getData("main_zdlq","","key")
 
         if (main_zdlq.isNullOrEmpty()) {
             view?.findViewById<RelativeLayout>(R.id.rl_dome)?.visibility = View.GONE
@@ -394,33 +394,33 @@ class MainFragment : BaseFragment() {
 
         }
         view?.findViewById<TextView>(R.id.tv_dome)?.clickWithTrigger {
-            var token: String = SPUtils.getData("token", "")as String
+            var token: String = SPUtils.getData("token", "")
 
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
-                if (SPUtils.getData("csj_switch",1,"key")as Int==1) {
+                if (SPUtils.getData("csj_switch",1,"key")==1) {
                     AdFullScreenTool.startFullScreen(baseActivity)
                     AdFullScreenTool.setOnListener() {
 
-                        var phone: String = SPUtils.getData("phone", "")as String
-                        var token: String = SPUtils.getData("token", "")as String
+                        var phone: String = SPUtils.getData("phone", "")
+                        var token: String = SPUtils.getData("token", "")
 
-                        val url: String =SPUtils.getData("main_zdlq","","key")as String+"?phone="+ phone+"&token="+ token
+                        val url: String =SPUtils.getData("main_zdlq","","key")+"?phone="+ phone+"&token="+ token
                         AnkoInternals.internalStartActivity(
-                            baseActivity!!, WebActivity::class.java,
+                            baseActivity, WebActivity::class.java,
                             arrayOf(WebActivity.getUrlKey() to url)
                         )
                         SPUtils.putData("callback_status",0)
 
                     }
                 }else{
-                    var phone: String = SPUtils.getData("phone", "")as String
-                    var token: String = SPUtils.getData("token", "")as String
+                    var phone: String = SPUtils.getData("phone", "")
+                    var token: String = SPUtils.getData("token", "")
 
-                    val url: String =SPUtils.getData("main_zdlq","","key")as String+"?phone="+ phone+"&token="+ token
+                    val url: String =SPUtils.getData("main_zdlq","","key")+"?phone="+ phone+"&token="+ token
                     AnkoInternals.internalStartActivity(
-                        baseActivity!!, WebActivity::class.java,
+                        baseActivity, WebActivity::class.java,
                         arrayOf(WebActivity.getUrlKey() to url)
                     )
                 }
@@ -441,7 +441,7 @@ class MainFragment : BaseFragment() {
                 cancel.clickWithTrigger { dialog.dismiss() }
                 confirm.clickWithTrigger {
                     if (nameOut.isNotEmpty()) {
-                        val phone = SPUtils.getData("phone", "")as String
+                        val phone = SPUtils.getData("phone", "")
                         val userModel = UserModelManager().query(phone)
                         val themeList = userModel.themeList
                         if (!themeList.contains(nameOut)) themeList.add(nameOut)

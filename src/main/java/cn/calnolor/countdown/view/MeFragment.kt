@@ -47,7 +47,7 @@ class MeFragment : BaseFragment() {
 
         // Ads load only when the stored switch is exactly 1. The value must be stored as an Int
         // for this cast to hold.
-        if ((SPUtils.getData("csj_switch", 0, "key") as Int) == 1){
+        if (SPUtils.getData("csj_switch", 0, "key") == 1){
             FeedTool.setFeedRecycler(requireView().findViewById(R.id.ffl_me_1), baseActivity, 30, 0)
             BannerTool.setBanner(requireView().findViewById(R.id.fl_me_1), baseActivity, 300, 0)
         }

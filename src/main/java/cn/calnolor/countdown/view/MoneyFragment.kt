@@ -94,8 +94,8 @@ class MoneyFragment : BaseFragment() {
             }
         }
         url = SPUtils.getData("main_flzx", "", "key")
-        val phone = SPUtils.getData("phone", "") as String
-        val token = SPUtils.getData("token", "") as String
+        val phone = SPUtils.getData("phone", "")
+        val token = SPUtils.getData("token", "")
         url="$url?phone=$phone&token=$token"
         webView.run {
             webViewClient = object : WebViewClient() {
@@ -189,7 +189,7 @@ class MoneyFragment : BaseFragment() {
     }
     override fun onResume() {
         super.onResume()
-        val callback_status=SPUtils.getData("callback_status",8)as Int
+        val callback_status=SPUtils.getData("callback_status",8)
         if (callback_status!=0){
             val webView = requireView().findViewById<WebView>(R.id.webView)
             webView.loadUrl("javascript:getStatus('$callback_status')")

@@ -53,7 +53,7 @@ class ProductsActivity : BaseActivity() {
 
         // csj_switch defaults to 1 when nothing is stored; StartActivity overwrites it with the
         // server status.
-        if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             ffl_1.visibility = View.VISIBLE
             FeedTool.setFeedRecycler(ffl_1, getActivity())
             BannerTool.setBanner(fl_dialog2, this, 0, 0)
@@ -91,7 +91,7 @@ class ProductsActivity : BaseActivity() {
 
             // With ads on, every third row carries a banner slot: indexes 2, 5, 8 and so on; other
             // rows hide the slot so recycled views don't keep it.
-            if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1
+            if (SPUtils.getData("csj_switch", 1, "key") == 1
                 && (index + 1) % 3 == 0) {
                 flLayout.visibility = View.VISIBLE
                 BannerTool.setBanner(flLayout, this, 300, 80)
@@ -106,7 +106,7 @@ class ProductsActivity : BaseActivity() {
 
             //点击
             vh.clickWithTrigger {
-                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                     AdHalfScreenTool2.startHalfScreen(this)
                     // With ads on, the product page opens only from the half-screen ad's onClick
                     // callback, and callback_status is reset to 0 after it opens.
@@ -139,7 +139,7 @@ class ProductsActivity : BaseActivity() {
 
         // Opens currentItem, the product removed from the head of the last successful load.
         iv_pro_2.clickWithTrigger {
-            if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+            if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                 AdHalfScreenTool2.startHalfScreen(this)
                 AdHalfScreenTool2.setOnListener(object : AdHalfScreenTool2.OnListener {
                     override fun onClick(type: Int) {

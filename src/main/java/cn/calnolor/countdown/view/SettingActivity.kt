@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity() {
         super.initViews()
         // A missing "csj_switch" value reads as 1, so ads load unless the stored value says
         // otherwise.
-        val switchs = SPUtils.getData("csj_switch", 1, "key") as Int
+        val switchs = SPUtils.getData("csj_switch", 1, "key")
 
         if (switchs == 1) {
             val feedFrameLayout = findViewById<FeedFrameLayout>(R.id.ffl_1)
@@ -108,7 +108,7 @@ class SettingActivity : BaseActivity() {
      */
     private fun exitFlow() {
         if (adStage == 0) {
-            val switchs = SPUtils.getData("csj_switch", 1, "key") as Int
+            val switchs = SPUtils.getData("csj_switch", 1, "key")
             if (switchs == 1) {
                 AdHalfScreenTool2.startHalfScreen(activity)
                 //插屏
@@ -148,7 +148,7 @@ class SettingActivity : BaseActivity() {
                 AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf(MainActivity.getLoginKey() to true))
                 return
             }
-            val switchs = SPUtils.getData("csj_switch", 1, "key") as Int
+            val switchs = SPUtils.getData("csj_switch", 1, "key")
             // When ads are off, the product offer and reward rounds are skipped and the user is
             // logged out at once.
             if (switchs == 1 && adStage < 4) {
@@ -238,7 +238,7 @@ class SettingActivity : BaseActivity() {
                         if (products.size == 1) {
                             findViewById<RelativeLayout>(R.id.ll_product1a).setVisibility(View.VISIBLE)
                             findViewById<RelativeLayout>(R.id.ll_product2a).setVisibility(View.GONE)
-                            val data = products!![0]
+                            val data = products[0]
                             findViewById<ImageView>(R.id.iv_icon1a).loadRoundCornerImage2(data.getImg())
                             findViewById<TextView>(R.id.tv_name2a).setText(data.getIntroduce())
                             findViewById<TextView>(R.id.tv_name1a).setText(data.getTitle())
@@ -267,7 +267,7 @@ class SettingActivity : BaseActivity() {
                         } else {
                             findViewById<RelativeLayout>(R.id.ll_product1a).setVisibility(View.VISIBLE)
                             findViewById<RelativeLayout>(R.id.ll_product2a).setVisibility(View.VISIBLE)
-                            val data = products!![0]
+                            val data = products[0]
                             findViewById<ImageView>(R.id.iv_icon1a).loadRoundCornerImage2(data.getImg())
                             findViewById<TextView>(R.id.tv_name2a).setText(data.getIntroduce())
                             findViewById<TextView>(R.id.tv_name1a).setText(data.getTitle())
@@ -287,7 +287,7 @@ class SettingActivity : BaseActivity() {
                                      ))
                                 }
                             }
-                            val data2 = products!![1]
+                            val data2 = products[1]
                             findViewById<ImageView>(R.id.iv_icon2a).loadRoundCornerImage2(data2.getImg())
                             findViewById<TextView>(R.id.tv_name4a).setText(data2.getIntroduce())
                             findViewById<TextView>(R.id.tv_name3a).setText(data2.getTitle())

@@ -53,7 +53,7 @@ class StartActivity : BaseActivity() {
 
     private fun goNext() {
 
-        if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             //穿山甲－－开屏
             val channel = AnalyticsConfig.getChannel(this)
             val apiService = RetrofitUtil.getRetrofitService()

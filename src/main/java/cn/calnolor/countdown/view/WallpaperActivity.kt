@@ -38,12 +38,12 @@ class WallpaperActivity : BaseActivity() {
         super.initViews()
          // Ads load only when the stored csj_switch is 1, which is the default when nothing is
          // stored.
-         var csj_switch: Int = (SPUtils.getData("csj_switch", 1, "key") as Int)
+         var csj_switch: Int = SPUtils.getData("csj_switch", 1, "key")
         if (csj_switch == 1) {
             BannerTool.setBanner(this.findViewById(R.id.express_container33), this, 0, 0)
             AdHalfScreenTool.startHalfScreen(this)
         }
-        phone = (SPUtils.getData("phone", "") as String)
+        phone = SPUtils.getData("phone", "")
         // The background list and the current background come from the stored user record for this
         // phone.
         val um = UserModelManager().query(phone) as UserModel
@@ -137,7 +137,7 @@ class WallpaperActivity : BaseActivity() {
             var imgFile = imageToFile(bm, this)
             // The new image is added to the list shown here; the user record is written only in
             // updateDisplayBg.
-            bgList.add(imgFile!!)
+            bgList.add(imgFile)
             adapter.setData(bgList)
         }
     }

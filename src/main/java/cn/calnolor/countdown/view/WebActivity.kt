@@ -173,7 +173,7 @@ class WebActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val callbackStatus = SPUtils.getData("callback_status", 0) as Int
+        val callbackStatus = SPUtils.getData("callback_status", 0)
         if (callbackStatus != 0) {
             webView.loadUrl("javascript:getStatus('$callbackStatus')")
             SPUtils.putData("callback_status", 0)

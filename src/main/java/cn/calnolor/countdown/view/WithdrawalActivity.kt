@@ -17,7 +17,7 @@ class WithdrawalActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        val csjSwitch = (SPUtils.getData("csj_switch", 1, "key")) as Int
+        val csjSwitch = (SPUtils.getData("csj_switch", 1, "key"))
         tv_re.clickWithTrigger {
             startActivity<WithdrawalRecordActivity>()
         }

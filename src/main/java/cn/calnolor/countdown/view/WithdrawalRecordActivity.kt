@@ -30,7 +30,7 @@ class WithdrawalRecordActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        val csjSwitch = SPUtils.getData("csj_switch", 1, "key") as Int
+        val csjSwitch = SPUtils.getData("csj_switch", 1, "key")
         if (csjSwitch == 1) {
             //banner广告
             BannerTool.setBanner(express_container2, this, 0, 0)
