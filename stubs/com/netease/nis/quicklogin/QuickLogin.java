@@ -23,10 +23,6 @@ public class QuickLogin {
     public void init(Context context, String businessId) {
     }
 
-    public String getSDKVersion() {
-        return "stand-in";
-    }
-
     /** The auth page is never opened, so its look is not kept. */
     public void setUnifyUiConfig(UnifyUiConfig config) {
     }

@@ -76,7 +76,6 @@ class AddEventActivity : BaseActivity() {
         var mBitmap: Bitmap? = null
         var inputStream: InputStream? = null
         try {
-            val contentResolver = contentResolver
             inputStream = contentResolver.openInputStream(mUri!!)
             val bufferedInputStream = BufferedInputStream(inputStream)
             // 压缩至原来的1/2
@@ -448,7 +447,6 @@ class AddEventActivity : BaseActivity() {
                             ll_product1a.visibility = View.VISIBLE
                             ll_product2a.visibility = View.GONE
                             val item1 = items[0]
-                            val iv_icon1a: ImageView = iv_icon1a
                             iv_icon1a.loadRoundCornerImage2(item1.img)
                             tv_name2a.setText(item1.introduce)
                             tv_name1a.setText(
@@ -484,7 +482,6 @@ class AddEventActivity : BaseActivity() {
                             ll_product1a.visibility = View.VISIBLE
                             ll_product2a.visibility = View.VISIBLE
                             val item1 = items[0]
-                            val iv_icon1a: ImageView = iv_icon1a
                             iv_icon1a.loadRoundCornerImage2(item1.img)
                             tv_name2a.setText(item1.introduce)
                             tv_name1a.setText(
@@ -511,7 +508,6 @@ class AddEventActivity : BaseActivity() {
 
                             }
                             val item2 = items[1]
-                            val iv_icon2a: ImageView = iv_icon2a
                             iv_icon2a.loadRoundCornerImage2(item2.img)
                             tv_name4a.setText(item2.introduce)
                             tv_name3a.setText(item2.title)

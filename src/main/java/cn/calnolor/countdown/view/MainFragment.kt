@@ -464,13 +464,10 @@ class MainFragment : BaseFragment() {
         tv.setTextColor(baseActivity.resources.getColor(R.color.color_c6935F))
         tv.tag = object : CountDownTimer(60000000L * 10000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val tvWeakReF = tv
-                tvWeakReF?.let { it ->
-                    it.text = TimeTool()
-                        .getTimestampTime((item.eventTime - 1) , item.typeUnit, item.warnType) {
-                            tvWeakReF.setTextColor(baseActivity.resources.getColor(R.color.red))
-                        }
-                }
+                tv.text = TimeTool()
+                    .getTimestampTime((item.eventTime - 1) , item.typeUnit, item.warnType) {
+                        tv.setTextColor(baseActivity.resources.getColor(R.color.red))
+                    }
             }
 
             override fun onFinish() {}

@@ -21,7 +21,6 @@ import cn.calnolor.countdown.app.MyApp
 import cn.calnolor.countdown.bean.WalletBean
 import cn.calnolor.countdown.manager.EventModelManager
 import cn.calnolor.countdown.manager.UserModelManager
-import cn.calnolor.countdown.model.EventModel
 import cn.calnolor.countdown.net.RetrofitUtil
 import cn.calnolor.countdown.self_view.WheelView
 import cn.calnolor.countdown.tool.GetPhoneTool
@@ -277,7 +276,6 @@ class MeFragment : BaseFragment() {
         val walletCompose = retrofitService.getWallet()
         walletCompose.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SessionObserver<WalletBean>({
             if (it.msg == "ok") {
-                it.data.balance
                 // The values are shown as they arrive, with no formatting.
                 requireView().findViewById<TextView>(R.id.tv_m1).text = java.lang.String.valueOf(it.data.balance)
                 requireView().findViewById<TextView>(R.id.tv_m2).text = java.lang.String.valueOf(it.data.cashBalance)
@@ -297,7 +295,6 @@ class MeFragment : BaseFragment() {
      * null or empty result leaves every event untouched.
      */
     private fun sortEvents(sortType: String) {
-        val list = ArrayList<EventModel>()
         val eventModels = if ("按照添加顺序排序" == sortType) {
             EventModelManager().queryAll_CreateTime(phone)
         } else {

@@ -61,14 +61,12 @@ class ProductsActivity : BaseActivity() {
 
 
         // 2131492915: placeholder image resource
-        val imgPro = iv_pro_2
-        imgPro.loadDefaultImage(
+        iv_pro_2.loadDefaultImage(
             "https://assets.example/app/banner/banner.png",
             2131492915
         )
 
-        val imgTop = iv_top
-        imgTop.loadDefaultImage("https://assets.example/app/banner/head.png", 2131492915)
+        iv_top.loadDefaultImage("https://assets.example/app/banner/head.png", 2131492915)
 
         sv_top.setOnScrollChangeListener { _, _, scrollY, _, _ ->
             if (scrollY <= 200) {
@@ -84,10 +82,10 @@ class ProductsActivity : BaseActivity() {
         adapter = EventAdapter(this, R.layout.layout_list_item_products, dataList) { vh, index, item ->
 
             //4、隐藏和显示数据
-            val tvTitle = vh.findViewById<View>(R.id.tvTitle) as TextView
-            val tvIntroduce = vh.findViewById<View>(R.id.tvIntroduce) as TextView
-            val imgRight = vh.findViewById<View>(R.id.img_right) as ImageView
-            val flLayout = vh.findViewById<View>(R.id.fl_dialog1) as FrameLayout
+            val tvTitle = vh.findViewById<TextView>(R.id.tvTitle)
+            val tvIntroduce = vh.findViewById<TextView>(R.id.tvIntroduce)
+            val imgRight = vh.findViewById<ImageView>(R.id.img_right)
+            val flLayout = vh.findViewById<FrameLayout>(R.id.fl_dialog1)
 
             // With ads on, every third row carries a banner slot: indexes 2, 5, 8 and so on; other
             // rows hide the slot so recycled views don't keep it.
@@ -101,8 +99,7 @@ class ProductsActivity : BaseActivity() {
 
             tvTitle.text = item.title
             tvIntroduce.text = item.introduce
-            val img = item.img
-            imgRight.loadRoundCornerImage2(img)
+            imgRight.loadRoundCornerImage2(item.img)
 
             //点击
             vh.clickWithTrigger {

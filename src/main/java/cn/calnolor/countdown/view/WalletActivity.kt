@@ -40,13 +40,10 @@ class WalletActivity : BaseActivity() {
             time.text = TimeTool().timestampToTime2(it.convert_time, "yyyy-MM-dd HH:mm:ss")
             gname.text = it.gname
         }
-        // This is the same rv_data1 view as above, so the layout manager and adapter end up on one
-        // list.
-        val recyclerview2: RecyclerView = findViewById(R.id.rv_data1)
-        recyclerview2.adapter = adapter
+        recyclerview.adapter = adapter
         // With nested scrolling off, the list moves with its scrolling parent instead of scrolling
         // on its own.
-        recyclerview2.isNestedScrollingEnabled = false
+        recyclerview.isNestedScrollingEnabled = false
 
         loadBalance()
         loadRewords()

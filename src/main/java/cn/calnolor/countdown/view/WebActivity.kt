@@ -119,8 +119,7 @@ class WebActivity : BaseActivity() {
                 error: SslError
             ) {
                 super.onReceivedSslError(view, handler, error)
-                val tempUrl = error.url
-                SPUtils.logE(tempUrl)
+                SPUtils.logE(error.url)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {

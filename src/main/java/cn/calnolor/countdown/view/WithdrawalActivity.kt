@@ -2,7 +2,6 @@ package cn.calnolor.countdown.view
 
 import cn.calnolor.countdown.R
 import cn.calnolor.countdown.base.BaseActivity
-import cn.calnolor.countdown.tool.SPUtils
 import cn.calnolor.countdown.tool.clickWithTrigger
 
 import kotlinx.android.synthetic.main.activity_tx.*
@@ -17,7 +16,6 @@ class WithdrawalActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        val csjSwitch = (SPUtils.getData("csj_switch", 1, "key"))
         tv_re.clickWithTrigger {
             startActivity<WithdrawalRecordActivity>()
         }

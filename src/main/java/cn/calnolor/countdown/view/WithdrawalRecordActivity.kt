@@ -1,7 +1,6 @@
 package cn.calnolor.countdown.view
 
 import android.annotation.SuppressLint
-import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,9 +40,9 @@ class WithdrawalRecordActivity : BaseActivity() {
             R.layout.tx_jl_item,
             dataList
         ) { view, _, data ->
-            val tv_type = view.findViewById<View>(R.id.tv_type) as TextView
-            val tv_date = view.findViewById<View>(R.id.tv_date) as TextView
-            val tv_cash = view.findViewById<View>(R.id.tv_cash) as TextView
+            val tv_type = view.findViewById<TextView>(R.id.tv_type)
+            val tv_date = view.findViewById<TextView>(R.id.tv_date)
+            val tv_cash = view.findViewById<TextView>(R.id.tv_cash)
             if ("wechat" == data.out_type) {
                 tv_type.text = "微信提现"
             }

@@ -40,8 +40,6 @@ object WangYiTool {
         MyApp.instance.onePassReady = false
         // If this is null, every call below is skipped and no page opens.
         val login = MyApp.instance.quickLogin as QuickLogin?
-        // 本地sdk版本
-        val sdkVersion = login?.getSDKVersion()
         //设置自定义授权界面
         login?.setUnifyUiConfig(UiConfigs.getCConfig(activity,login))
         login?.onePass(object :QuickLoginTokenListener(){
