@@ -8,6 +8,7 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.os.CountDownTimer
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -80,8 +81,8 @@ class MainFragment : BaseFragment() {
         view?.findViewById<WebView>(R.id.wv_dome)?.settings?.javaScriptEnabled = true
 
         view?.findViewById<WebView>(R.id.wv_dome)?.setBackgroundColor(resources.getColor(R.color.transparent))
-        if (Build.VERSION.SDK_INT >= 21) {
-            view?.findViewById<WebView>(R.id.wv_dome)?.getSettings()?.mixedContentMode = 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            view?.findViewById<WebView>(R.id.wv_dome)?.getSettings()?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         view?.findViewById<WebView>(R.id.wv_dome)?.loadUrl("file:///android_asset/demo1/data.html")
         entranceAdapter = EventAdapter(baseActivity, R.layout.item_fg_main_entrance, entranceItems!!) { view, i, item ->
@@ -94,8 +95,8 @@ class MainFragment : BaseFragment() {
                 wvDome.settings.blockNetworkImage=false
                 wvDome.settings.javaScriptEnabled=true
                 wvDome.setBackgroundColor(resources.getColor(R.color.transparent))
-                if (currentapiVersion>=21){
-                    wvDome.settings.mixedContentMode=0
+                if (currentapiVersion>=Build.VERSION_CODES.LOLLIPOP){
+                    wvDome.settings.mixedContentMode=WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
                 wvDome.loadUrl("file:///android_asset/demo3/data.html")
             }else if(item.activity_name.contains("刮刮")){
@@ -104,8 +105,8 @@ class MainFragment : BaseFragment() {
                 wvDome.settings.blockNetworkImage=false
                 wvDome.settings.javaScriptEnabled=true
                 wvDome.setBackgroundColor(resources.getColor(R.color.transparent))
-                if (currentapiVersion>=21){
-                    wvDome.settings.mixedContentMode=0
+                if (currentapiVersion>=Build.VERSION_CODES.LOLLIPOP){
+                    wvDome.settings.mixedContentMode=WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
                 wvDome.loadUrl("file:///android_asset/demo4/data.html")
             } else {

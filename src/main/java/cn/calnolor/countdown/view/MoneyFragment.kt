@@ -173,7 +173,7 @@ class MoneyFragment : BaseFragment() {
 
             //设置背景颜色 透明
             webView.setBackgroundColor(resources.getColor(R.color.transparent))
-            if (Build.VERSION.SDK_INT>=21) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
 

@@ -60,13 +60,12 @@ class ProductsActivity : BaseActivity() {
         }
 
 
-        // 2131492915: placeholder image resource
         iv_pro_2.loadDefaultImage(
             "https://assets.example/app/banner/banner.png",
-            2131492915
+            R.mipmap.img_placeholder
         )
 
-        iv_top.loadDefaultImage("https://assets.example/app/banner/head.png", 2131492915)
+        iv_top.loadDefaultImage("https://assets.example/app/banner/head.png", R.mipmap.img_placeholder)
 
         sv_top.setOnScrollChangeListener { _, _, scrollY, _, _ ->
             if (scrollY <= 200) {

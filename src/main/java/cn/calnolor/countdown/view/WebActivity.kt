@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -50,7 +51,7 @@ class WebActivity : BaseActivity() {
         settings.builtInZoomControls = false
         settings.displayZoomControls = false
         webView.isVerticalScrollBarEnabled = false
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.addJavascriptInterface(JsInteration(this, webView), "android")
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -149,7 +150,7 @@ class WebActivity : BaseActivity() {
                 settings.javaScriptEnabled = true
                 setBackgroundColor(this@WebActivity.resources.getColor(R.color.transparent))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    getSettings().mixedContentMode = 0
+                    getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
 
                 loadUrl("file:///android_asset/demo/data.html")
