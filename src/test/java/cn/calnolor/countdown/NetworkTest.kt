@@ -233,7 +233,7 @@ class NetworkTest : AppTest() {
         assertTrue(main.opens(MainActivity::class))
         assertTrue(main.getBooleanExtra(MainActivity.getLoginKey(), false))
         assertEquals("0", w.v<TextView>(R.id.tv_money1).text)
-        assertTrue(MyApp.instance.isCsjEnabled())
+        assertTrue(MyApp.instance.isLogoutRestarted())
         // The restarted main page takes its login extra (once the page's other 303 is in); the
         // next session's 303 restarts it again.
         settle()

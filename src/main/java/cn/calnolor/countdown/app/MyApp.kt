@@ -20,13 +20,13 @@ class MyApp : Application() {
     var quickLogin: Any? = null
     var loginState = 0
     var authPageClosed = true
-    private var csjEnabled = false
+    private var logoutRestarted = false
     private lateinit var daoSession: DaoSession
 
-    fun isCsjEnabled() = csjEnabled
+    fun isLogoutRestarted() = logoutRestarted
 
-    fun setCsjEnabled(enabled: Boolean) {
-        csjEnabled = enabled
+    fun setLogoutRestarted(restarted: Boolean) {
+        logoutRestarted = restarted
     }
 
     fun getDaoSession() = daoSession

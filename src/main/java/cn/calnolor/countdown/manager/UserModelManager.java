@@ -57,10 +57,10 @@ public class UserModelManager {
 
     public List<UserModel> queryAll() {
         QueryBuilder<UserModel> builder = mInfoDao.queryBuilder();
-        Property smsDao = UserModelDao.Properties.Id;
+        Property idProperty = UserModelDao.Properties.Id;
         // _id is the primary key, so this matches every row, with the highest ids first.
-        builder.where(smsDao.isNotNull());
-        builder.orderDesc(smsDao);
+        builder.where(idProperty.isNotNull());
+        builder.orderDesc(idProperty);
         List<UserModel> userModels=builder.build().list();
         return userModels;
     }

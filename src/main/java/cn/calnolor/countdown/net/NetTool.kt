@@ -38,7 +38,7 @@ object NetTool {
     var code: String = ""
     var sms: String? = ""
 
-    private fun checkCode(bbb: CommonDialog) {
+    private fun checkCode(loginDialog: CommonDialog) {
         // Accepts any 11-character string starting with "1". The other characters are not checked
         // to be digits.
         if (phone.isNullOrEmpty() || phone.length != 11 || phone.startsWith("1") == false) {
@@ -79,14 +79,14 @@ object NetTool {
                             ApiService::class.java
                         )
                     )
-                    bbb.dismiss()
+                    loginDialog.dismiss()
                 }
             }, {
                 SPUtils.logE(it)
             }))
     }
 
-    private fun senCode(
+    private fun sendCode(
         phone: String,
         tv_code: TextView
     ) {
@@ -120,29 +120,29 @@ object NetTool {
         val token =
             SPUtils.getData("token", "")
         // The dialog is offered only when a token exists but no phone is stored. Otherwise the
-        // dialog reference is cleared, as a dismiss of the dialog also does, so goLogin2 can
+        // dialog reference is cleared, as a dismiss of the dialog also does, so showBindPhoneDialog can
         // build a new one.
         if (token.isNotEmpty() && phone.isEmpty()) {
-            goLogin2(activity)
+            showBindPhoneDialog(activity)
         } else {
             dialog = null
         }
     }
 
-    fun goLogin2(activity: Activity) {
+    fun showBindPhoneDialog(activity: Activity) {
         // Blocks a second login dialog while one is held. The field is set inside the builder
         // callback and cleared when the dialog is dismissed.
         if (dialog != null) {
             return
         }
-        CommonDialog(activity, R.layout.item_login, { bbb ->
-            dialog = bbb
-            bbb.setOnDismissListener { dialog = null }
-            val ed_phone = bbb.findViewById<EditText>(R.id.et_phone)
-            val ed_code = bbb.findViewById<EditText>(R.id.et_code)
-            val tv_code = bbb.findViewById<TextView>(R.id.tv_code)
-            val tv_commit = bbb.findViewById<TextView>(R.id.tv_commit)
-            val fl_login_ao = bbb.findViewById<FrameLayout>(R.id.fl_login_ao)
+        CommonDialog(activity, R.layout.item_login, { loginDialog ->
+            dialog = loginDialog
+            loginDialog.setOnDismissListener { dialog = null }
+            val ed_phone = loginDialog.findViewById<EditText>(R.id.et_phone)
+            val ed_code = loginDialog.findViewById<EditText>(R.id.et_code)
+            val tv_code = loginDialog.findViewById<TextView>(R.id.tv_code)
+            val tv_commit = loginDialog.findViewById<TextView>(R.id.tv_commit)
+            val fl_login_ao = loginDialog.findViewById<FrameLayout>(R.id.fl_login_ao)
             val value = SPUtils.getData("csj_switch", 0, "key")
             val isCsj = value == 1
             if (isCsj) {
@@ -155,18 +155,18 @@ object NetTool {
                 code = it
             }
             tv_code.clickWithTrigger {
-                senCode(phone, tv_code)
+                sendCode(phone, tv_code)
             }
             tv_commit.clickWithTrigger {
-                checkCode(bbb)
+                checkCode(loginDialog)
             }
         }).show()
     }
 
     fun postDailySign(activity: Activity) {
-        val data2 =
+        val signUrl =
             SPUtils.getData("main_qiandao", "", "key")
-        if (data2.isEmpty()) return
+        if (signUrl.isEmpty()) return
         val token =
             SPUtils.getData("token", "")
         // A missing switch counts as on here, while the login dialog treats a missing switch as
@@ -184,8 +184,8 @@ object NetTool {
                             SPUtils.getData("phone", "")
                         val token =
                             SPUtils.getData("token", "")
-                        val url = "${data2}?phone=${phone}&token=${token}"
-                        startWebView2(activity, url)
+                        val url = "${signUrl}?phone=${phone}&token=${token}"
+                        startWebView(activity, url)
                     }
                 }, {
                     SPUtils.logE(it)
@@ -262,7 +262,7 @@ object NetTool {
         } else {
             return
         }
-        startWebView2(activity, url)
+        startWebView(activity, url)
         // Saved only after the page is launched, so the early returns above never reset the gap.
         SPUtils.putData("is_drink_water", currentTimeMillis)
     }
@@ -291,10 +291,6 @@ object NetTool {
     }
 
     fun startWebView(activity: Activity, url: String) {
-        AnkoInternals.internalStartActivity(activity, WebActivity::class.java, arrayOf(WebActivity.getUrlKey() to url))
-    }
-
-    fun startWebView2(activity: Activity, url: String) {
         AnkoInternals.internalStartActivity(activity, WebActivity::class.java, arrayOf(WebActivity.getUrlKey() to url))
     }
 

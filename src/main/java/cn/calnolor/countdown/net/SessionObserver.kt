@@ -29,8 +29,8 @@ class SessionObserver<T : Bean>(
             MyApp.instance.apply {
                 // The flag is set before navigating, so later 303 responses skip the restart until
                 // the restarted MainActivity has taken its login extra.
-                if (!isCsjEnabled()) {
-                    setCsjEnabled(true)
+                if (!isLogoutRestarted()) {
+                    setLogoutRestarted(true)
                     activity.startActivity<MainActivity>(MainActivity.getLoginKey() to true)
                     ActiivtyStack.getScreenManager().clearAllActivity()
                 }

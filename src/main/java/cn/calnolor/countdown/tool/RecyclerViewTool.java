@@ -70,7 +70,7 @@ public class RecyclerViewTool {
                     }
 
                     @Override
-                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                         int position = viewHolder.getAdapterPosition();
                         // deleteItem runs before removeItem because it reads adapter.getData() and
                         // must still find the swiped row there.

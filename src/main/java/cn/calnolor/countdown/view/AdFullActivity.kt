@@ -91,8 +91,8 @@ class AdFullActivity : BaseActivity() {
                     SPUtils.logE("---------onFullScreenVideoCached", "12345")
                 }
 
-                override fun onError(i: Int, message: String) {
-                    SPUtils.logE("$i$message", "12345")
+                override fun onError(code: Int, message: String) {
+                    SPUtils.logE("$code$message", "12345")
                     saveCallbackStatus(4)
                     // A load failure reports 4 through the same listener. There is then no ad, so
                     // no further callbacks follow and the screen closes.

@@ -166,10 +166,10 @@ class AddEventActivity : BaseActivity() {
     // 初始化主题
     private fun initThemePicker() {
         tv_add_3.clickWithTrigger {
-            CommonDialog(this, R.layout.picker_view) { bbb ->
-                val tvCancel: TextView = bbb.findViewById(R.id.tv_cancel)
-                val tvFinish: TextView = bbb.findViewById(R.id.tv_finish)
-                val wvTime: WheelView = bbb.findViewById(R.id.wheelView)
+            CommonDialog(this, R.layout.picker_view) { dialog ->
+                val tvCancel: TextView = dialog.findViewById(R.id.tv_cancel)
+                val tvFinish: TextView = dialog.findViewById(R.id.tv_finish)
+                val wvTime: WheelView = dialog.findViewById(R.id.wheelView)
                 for (item in themeList){
                     wvTime.addItem(item)
                 }
@@ -178,10 +178,10 @@ class AddEventActivity : BaseActivity() {
                 tvFinish.clickWithTrigger {
                     theme = wvTime.getCenterItem().toString()
                     tv_add_3.setText(theme)
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
                 tvCancel.clickWithTrigger {
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
             }.show()
         }
@@ -189,12 +189,12 @@ class AddEventActivity : BaseActivity() {
     // 初始化时间
     private fun initTimePicker() {
         tv_add_1.clickWithTrigger {
-            CommonDialog(this, R.layout.picker_view4) { bbb ->
-                val llDate01: LinearLayout = bbb.findViewById(R.id.ll_date01)
-                val tvYangli: TextView = bbb.findViewById(R.id.tv_yangli)
-                val tvNongli: TextView = bbb.findViewById(R.id.tv_nongli)
-                val tvFinish: TextView = bbb.findViewById(R.id.tv_finish)
-                val timePickerView: TimeWheelView = bbb.findViewById(R.id.timePickerView)
+            CommonDialog(this, R.layout.picker_view4) { dialog ->
+                val llDate01: LinearLayout = dialog.findViewById(R.id.ll_date01)
+                val tvYangli: TextView = dialog.findViewById(R.id.tv_yangli)
+                val tvNongli: TextView = dialog.findViewById(R.id.tv_nongli)
+                val tvFinish: TextView = dialog.findViewById(R.id.tv_finish)
+                val timePickerView: TimeWheelView = dialog.findViewById(R.id.timePickerView)
                 // The picker starts at the current time, passed as a string of seconds.
                 timePickerView.setCurrentTime((System.currentTimeMillis() / 1000).toString())
 
@@ -203,7 +203,7 @@ class AddEventActivity : BaseActivity() {
                     eventTimeDisplay = timePickerView.displayCenterTime
                     eventTime = timePickerView.longTime
                     tv_add_1.setText(eventTimeDisplay)
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
 
                 // The dialog always opens in solar mode.
@@ -224,10 +224,10 @@ class AddEventActivity : BaseActivity() {
     // 初始化单位
     private fun initUnitPicker() {
         tv_add_2.clickWithTrigger {
-            CommonDialog(this, R.layout.picker_view) { bbb ->
-                val tvCancel: TextView = bbb.findViewById(R.id.tv_cancel)
-                val tvFinish: TextView = bbb.findViewById(R.id.tv_finish)
-                val wvTime: WheelView = bbb.findViewById(R.id.wheelView)
+            CommonDialog(this, R.layout.picker_view) { dialog ->
+                val tvCancel: TextView = dialog.findViewById(R.id.tv_cancel)
+                val tvFinish: TextView = dialog.findViewById(R.id.tv_finish)
+                val wvTime: WheelView = dialog.findViewById(R.id.wheelView)
 
                 val list = mutableListOf<String>()
                 list.add("天时分秒")
@@ -243,10 +243,10 @@ class AddEventActivity : BaseActivity() {
                 tvFinish.clickWithTrigger {
                     typeUnit = wvTime.getCenterItem().toString()
                     tv_add_2.setText(typeUnit)
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
                 tvCancel.clickWithTrigger {
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
             }.show()
         }

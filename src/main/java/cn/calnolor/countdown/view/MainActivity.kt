@@ -33,7 +33,7 @@ class MainActivity   : BaseActivity()  {
         // When the caller sets this extra, the phone-login page opens right away, and a session
         // end that restarted this screen may restart it again.
         if(intent.getBooleanExtra(loginKeyExtra,false)){
-            MyApp.instance.setCsjEnabled(false)
+            MyApp.instance.setLogoutRestarted(false)
             GetPhoneTool().initPhonePager(this)
         }
         saveScreenWidth()

@@ -50,10 +50,6 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    object SilentErrorHandlerAlt : Consumer<Throwable> {
-        override fun accept(t: Throwable) {}
-    }
-
     private var themeNames: MutableList<String>? = mutableListOf()
     private var events: MutableList<EventModel>? = mutableListOf()
     private var entranceItems: MutableList<MainFourBean.DataBean>? = mutableListOf()
@@ -352,7 +348,7 @@ class MainFragment : BaseFragment() {
                         }
                     }
                 }
-            }, SilentErrorHandlerAlt)
+            }, SilentErrorHandler)
 
     }
 

@@ -74,10 +74,10 @@ class MeFragment : BaseFragment() {
             UserModelManager().update(bean)
         }
         requireView().findViewById<TextView>(R.id.me_3).clickWithTrigger {
-            CommonDialog(baseActivity, R.layout.pop_dialog) { bbb ->
-                val tv_cancel = bbb.findViewById<TextView>(R.id.dg_tv_1)
-                val tv_confirm = bbb.findViewById<TextView>(R.id.dg_tv_2)
-                val wv_data = bbb.findViewById<WheelView>(R.id.id_wheel_view)
+            CommonDialog(baseActivity, R.layout.pop_dialog) { dialog ->
+                val tv_cancel = dialog.findViewById<TextView>(R.id.dg_tv_1)
+                val tv_confirm = dialog.findViewById<TextView>(R.id.dg_tv_2)
+                val wv_data = dialog.findViewById<WheelView>(R.id.id_wheel_view)
 
                 val mData = ArrayList<String>()
                 mData.add("事件发生时")
@@ -85,8 +85,8 @@ class MeFragment : BaseFragment() {
                 mData.add("3天前")
                 mData.add("5天前")
                 mData.add("10天前")
-                for (position in mData) {
-                    wv_data.addItem(position)
+                for (item in mData) {
+                    wv_data.addItem(item)
                 }
                 // The wheel always opens on the first entry, not on the saved setting.
                 wv_data.centerItem = 0
@@ -96,26 +96,26 @@ class MeFragment : BaseFragment() {
                     bean.warnType = wv_data.centerItem.toString()
                     UserModelManager().update(bean)
                     requireView().findViewById<TextView>(R.id.me_3).text = wv_data.centerItem.toString()
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
 
                 tv_cancel.clickWithTrigger {
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
             }.show()
         }
 
         requireView().findViewById<TextView>(R.id.me_4).clickWithTrigger {
-            CommonDialog(baseActivity, R.layout.pop_dialog) { bbb ->
-                val tv_cancel = bbb.findViewById<TextView>(R.id.dg_tv_1)
-                val tv_confirm = bbb.findViewById<TextView>(R.id.dg_tv_2)
-                val wv_data = bbb.findViewById<WheelView>(R.id.id_wheel_view)
+            CommonDialog(baseActivity, R.layout.pop_dialog) { dialog ->
+                val tv_cancel = dialog.findViewById<TextView>(R.id.dg_tv_1)
+                val tv_confirm = dialog.findViewById<TextView>(R.id.dg_tv_2)
+                val wv_data = dialog.findViewById<WheelView>(R.id.id_wheel_view)
 
                 val mData = ArrayList<String>()
                 mData.add("按照添加顺序排序")
                 mData.add("按照目标日期排序")
-                for (position in mData) {
-                    wv_data.addItem(position)
+                for (item in mData) {
+                    wv_data.addItem(item)
                 }
                 wv_data.centerItem = 0
 
@@ -131,10 +131,10 @@ class MeFragment : BaseFragment() {
                     bean.sortType = st
                     UserModelManager().update(bean)
                     requireView().findViewById<TextView>(R.id.me_4).text = st
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
                 tv_cancel.clickWithTrigger {
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
             }.show()
         }
@@ -181,7 +181,7 @@ class MeFragment : BaseFragment() {
         }
     }
 
-    private fun getData3() {
+    private fun loadProducts() {
         val channel = AnalyticsConfig.getChannel(MyApp.instance)
         val retrofitService = RetrofitUtil.getRetrofitService()
         val productCompose = retrofitService.getProductList("cn.calnolor.countdown", channel, MyApp.instance.getVersionCode(MyApp.instance))
@@ -341,7 +341,7 @@ class MeFragment : BaseFragment() {
         // defaults.
         if (phone.isNotEmpty()) {
             getMoney()
-            getData3()
+            loadProducts()
         }
     }
 }

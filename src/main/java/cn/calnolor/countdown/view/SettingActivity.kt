@@ -203,13 +203,13 @@ class SettingActivity : BaseActivity() {
      */
     internal fun fetchProducts() {
 
-        val versionName = AnalyticsConfig.getChannel(MyApp.instance)
-        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", versionName, MyApp.instance.getVersionCode(MyApp.instance))
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
+        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", channel, MyApp.instance.getVersionCode(MyApp.instance))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<ProductBean> { newsBean ->
-                if (newsBean.getMsg() == "ok") {
-                    products = newsBean.getData()
+            .subscribe(Consumer<ProductBean> { productBean ->
+                if (productBean.getMsg() == "ok") {
+                    products = productBean.getData()
                     if (products.size > 0) {
                         // The product dialog pops up as soon as a non-empty list arrives, without
                         // any user action.
@@ -223,15 +223,15 @@ class SettingActivity : BaseActivity() {
      * 推荐列表
      */
     internal fun fetchProductSection() {
-        val versionName = AnalyticsConfig.getChannel(MyApp.instance)
-        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", versionName, MyApp.instance.getVersionCode(MyApp.instance))
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
+        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.countdown", channel, MyApp.instance.getVersionCode(MyApp.instance))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<ProductBean> { newsBean ->
-                if (newsBean.getMsg() == "ok") {
+            .subscribe(Consumer<ProductBean> { productBean ->
+                if (productBean.getMsg() == "ok") {
                     // This local list hides the products field, so this request never changes what
                     // the exit and cancellation flows see.
-                    val products = newsBean.getData()
+                    val products = productBean.getData()
                     if (products != null && products.size > 0) {
                         // One product fills only the first card. With two or more, the first two
                         // fill the cards and the rest are ignored.
@@ -315,7 +315,7 @@ class SettingActivity : BaseActivity() {
                         findViewById<RelativeLayout>(R.id.ll_product2a).setVisibility(View.GONE)
                     }
                 }
-            }, ErrorConsumerFetchSection)
+            }, ErrorConsumerFetchProducts)
     }
 
 
@@ -324,15 +324,6 @@ class SettingActivity : BaseActivity() {
      * take their no-product paths.
      */
     private object ErrorConsumerFetchProducts : Consumer<Throwable> {
-
-        @Throws(Exception::class)
-        override fun accept(throwable: Throwable) {
-            //请求失败时忽略
-        }
-    }
-
-
-    private object ErrorConsumerFetchSection : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {

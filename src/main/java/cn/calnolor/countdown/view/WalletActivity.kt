@@ -32,13 +32,13 @@ class WalletActivity : BaseActivity() {
         super.initViews()
         val recyclerview: RecyclerView = findViewById(R.id.rv_data1)
         recyclerview.layoutManager = LinearLayoutManager(getActivity())
-        adapter = EventAdapter(this, R.layout.item_data1, dataList) { v, p, it ->
+        adapter = EventAdapter(this, R.layout.item_data1, dataList) { v, p, item ->
             val fname: TextView = v.findViewById(R.id.tv_fname)
             val time: TextView = v.findViewById(R.id.tv_time)
             val gname: TextView = v.findViewById(R.id.tv_gname)
-            fname.text = it.fname
-            time.text = TimeTool().timestampToTime2(it.convert_time, "yyyy-MM-dd HH:mm:ss")
-            gname.text = it.gname
+            fname.text = item.fname
+            time.text = TimeTool().timestampToTime2(item.convert_time, "yyyy-MM-dd HH:mm:ss")
+            gname.text = item.gname
         }
         recyclerview.adapter = adapter
         // With nested scrolling off, the list moves with its scrolling parent instead of scrolling
