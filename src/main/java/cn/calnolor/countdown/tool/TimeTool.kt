@@ -27,40 +27,40 @@ class TimeTool {
 
     // 时间戳转时间
     fun getTimestampTime(
-        l: Long,
+        eventTime: Long,
         type: String = "天时分秒",
         warnType: String = "事件发生时",
-        funtion: () -> Unit
+        onReached: () -> Unit
     ): String {
         // Now in seconds. A warnType holding "10", "1", "3" or "5" moves "now" ahead by that many
         // days, so the countdown ends that much earlier.
-        var ll: Long = System.currentTimeMillis() / 1000
+        var now: Long = System.currentTimeMillis() / 1000
         // "10" is checked first because it also contains "1"
         if (warnType.contains("10")) {
-            ll += 24 * 60 * 60 * 10
+            now += 24 * 60 * 60 * 10
         } else if (warnType.contains("1")) {
-            ll += 24 * 60 * 60
+            now += 24 * 60 * 60
         } else if (warnType.contains("3")) {
-            ll += 24 * 60 * 60 * 3
+            now += 24 * 60 * 60 * 3
         } else if (warnType.contains("5")) {
-            ll += 24 * 60 * 60 * 5
+            now += 24 * 60 * 60 * 5
         }
-        val xsl = l - ll
-        // funtion runs every time the target has been reached, before the text is built.
-        if (xsl <= 0) {
-            funtion()
+        val secondsLeft = eventTime - now
+        // onReached runs every time the target has been reached, before the text is built.
+        if (secondsLeft <= 0) {
+            onReached()
         }
         if (type == "秒") {
-            return "${if (xsl > 0) "$xsl 秒" else "0 秒"}"
+            return "${if (secondsLeft > 0) "$secondsLeft 秒" else "0 秒"}"
         } else if (type == "分") {
-            return "${if (xsl > 0) "${xsl / 60}" + "分" + "${xsl % 60}" + "秒" else "0分0秒"}"
+            return "${if (secondsLeft > 0) "${secondsLeft / 60}" + "分" + "${secondsLeft % 60}" + "秒" else "0分0秒"}"
         } else if (type == "时") {
-            return "${if (xsl > 0) "${xsl / 3600}" + "时" + "${xsl % (3600) / 60}" + "分" + "${xsl % (60)}" + "秒" else "0时0分0秒"}"
+            return "${if (secondsLeft > 0) "${secondsLeft / 3600}" + "时" + "${secondsLeft % (3600) / 60}" + "分" + "${secondsLeft % (60)}" + "秒" else "0时0分0秒"}"
         } else if (type == "天") {
-            return "${if (xsl > 0) "${xsl / (24 * 60 * 60)}" + "天" else "0天"}"
+            return "${if (secondsLeft > 0) "${secondsLeft / (24 * 60 * 60)}" + "天" else "0天"}"
         } else if (type == "天时分秒") {
-            // Example: xsl = 90061 gives "1天1时1分1秒".
-            return "${if (xsl > 0) "${xsl / (24 * 60 * 60)}" + "天" + "${xsl % (24 * 60 * 60) / 3600}" + "时" + "${xsl % (3600) / 60}" + "分" + "${xsl % (60)}" + "秒" else "0天0时0分0秒"}"
+            // Example: secondsLeft = 90061 gives "1天1时1分1秒".
+            return "${if (secondsLeft > 0) "${secondsLeft / (24 * 60 * 60)}" + "天" + "${secondsLeft % (24 * 60 * 60) / 3600}" + "时" + "${secondsLeft % (3600) / 60}" + "分" + "${secondsLeft % (60)}" + "秒" else "0天0时0分0秒"}"
         }
         // Any other type gives an empty string.
         return ""
