@@ -280,7 +280,7 @@ object NetTool {
                 val time = millisUntilFinished / 1000
                 tv_code.isEnabled = false
                 tv_code.text = "${time}s"
-                val phone = SPUtils.getData("phone", "") as CharSequence
+                val phone = SPUtils.getData("phone", "")
                 // The seconds count is truncated, so 49,999 ms shows 49. The message is repeated
                 // at 50, 40, … while no phone is stored.
                 if (phone.isNullOrEmpty() && time % 10 == 0L) {

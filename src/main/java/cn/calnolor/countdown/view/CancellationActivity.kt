@@ -105,7 +105,7 @@ class CancellationActivity : BaseActivity() {
                             ll_product1a.clickWithTrigger() {
                                 // Without a saved token, the phone login page opens instead of the
                                 // product.
-                                if ((SPUtils.getData("token", "") as CharSequence?).isNullOrEmpty()) {
+                                if (SPUtils.getData("token", "").isNullOrEmpty()) {
                                     GetPhoneTool().initPhonePager(this)
                                 } else {
                                     ProductTool({}).postUV(dataBean.id)
@@ -129,7 +129,7 @@ class CancellationActivity : BaseActivity() {
 
                             iv_c1b.clickWithTrigger() { ll_product1a.visibility = View.GONE }
                             ll_product1a.clickWithTrigger() {
-                                if ((SPUtils.getData("token", "") as CharSequence?).isNullOrEmpty()) {
+                                if (SPUtils.getData("token", "").isNullOrEmpty()) {
                                     GetPhoneTool().initPhonePager(this)
                                 } else {
                                     ProductTool({}).postUV(dataBean.id)
@@ -148,7 +148,7 @@ class CancellationActivity : BaseActivity() {
 
                             iv_c2b.clickWithTrigger() { ll_product2a.visibility = View.GONE }
                             ll_product2a.clickWithTrigger() {
-                                if ((SPUtils.getData("token", "") as CharSequence?).isNullOrEmpty()) {
+                                if (SPUtils.getData("token", "").isNullOrEmpty()) {
                                     GetPhoneTool().initPhonePager(this)
                                 } else {
                                     ProductTool({}).postUV(dataBean2.id)

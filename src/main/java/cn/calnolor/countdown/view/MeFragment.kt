@@ -206,7 +206,7 @@ class MeFragment : BaseFragment() {
                         requireView().findViewById<RelativeLayout>(R.id.ll_product1).clickWithTrigger {
                             // Without a saved token the phone login page opens instead of the
                             // product.
-                            if ((SPUtils.getData("token", "") as String?).isNullOrEmpty()) {
+                            if (SPUtils.getData("token", "").isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
                                 // The view is recorded before navigating. The product list opens
@@ -231,7 +231,7 @@ class MeFragment : BaseFragment() {
                             requireView().findViewById<RelativeLayout>(R.id.ll_product1).visibility = View.GONE
                         }
                         requireView().findViewById<RelativeLayout>(R.id.ll_product1).clickWithTrigger {
-                            if ((SPUtils.getData("token", "") as String?).isNullOrEmpty()) {
+                            if (SPUtils.getData("token", "").isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
                                 ProductTool {}.postUV(dataBean.id)
@@ -251,7 +251,7 @@ class MeFragment : BaseFragment() {
                             requireView().findViewById<RelativeLayout>(R.id.ll_product2).visibility = View.GONE
                         }
                         requireView().findViewById<RelativeLayout>(R.id.ll_product2).clickWithTrigger {
-                            if ((SPUtils.getData("token", "") as String?).isNullOrEmpty()) {
+                            if (SPUtils.getData("token", "").isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
                                 ProductTool {}.postUV(dataBean1.id)

@@ -12,7 +12,6 @@ import app.fragment.adapter.base.EventAdapter
 import cn.calnolor.countdown.R
 import cn.calnolor.countdown.base.BaseActivity
 import cn.calnolor.countdown.manager.UserModelManager
-import cn.calnolor.countdown.model.UserModel
 import cn.calnolor.countdown.tool.ImgGetTool
 import cn.calnolor.countdown.tool.RecyclerViewTool
 import cn.calnolor.countdown.tool.SPUtils
@@ -46,7 +45,7 @@ class WallpaperActivity : BaseActivity() {
         phone = SPUtils.getData("phone", "")
         // The background list and the current background come from the stored user record for this
         // phone.
-        val um = UserModelManager().query(phone) as UserModel
+        val um = UserModelManager().query(phone)
         bgList = um.bgList
         displayBg = um.displayBg
 
@@ -123,7 +122,7 @@ class WallpaperActivity : BaseActivity() {
         selectedPosition = p
         // The choice is saved together with the current bgList, which also stores any images added
         // earlier.
-        var um = UserModelManager().query(phone) as UserModel
+        var um = UserModelManager().query(phone)
         um.displayBg = displayBg
         um.bgList = bgList
         UserModelManager().update(um)
