@@ -190,7 +190,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    fun applyTheme(dis:String) {
+    fun applyTheme(theme:String) {
         var phone = SPUtils.getData("phone", "")
         val userModel = UserModelManager().query(phone)
         if (lastPhone != phone) {
@@ -200,7 +200,7 @@ class MainFragment : BaseFragment() {
             if (themeName == "")
                 themeName = userModel.themeList.get(0)
             else {
-                themeName = dis
+                themeName = theme
             }
         }
         lastPhone = phone
