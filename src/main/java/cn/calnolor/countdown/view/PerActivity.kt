@@ -18,8 +18,7 @@ class PerActivity : BaseActivity() {
         tvC.setSpannableString("《用户注册协议》", "#908BE8") {
             startActivity<WebActivity>(WebActivity.getUrlKey() to SPUtils.getData("user_agreement","","key"))
         }
-        val tvC1 = findViewById<TextView>(R.id.tv_c)
-        tvC1.setSpannableString("及《隐私政策》", "#908BE8") {
+        tvC.setSpannableString("及《隐私政策》", "#908BE8") {
             startActivity<WebActivity>(WebActivity.getUrlKey() to SPUtils.getData("privacy_agreement","","key"))
         }
 
