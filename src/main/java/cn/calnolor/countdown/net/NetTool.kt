@@ -120,8 +120,8 @@ object NetTool {
         val token =
             SPUtils.getData("token", "")
         // The dialog is offered only when a token exists but no phone is stored. Otherwise the
-        // dialog reference is cleared, as a dismiss of the dialog also does, so showBindPhoneDialog can
-        // build a new one.
+        // dialog reference is cleared, as a dismiss of the dialog also does, so
+        // showBindPhoneDialog can build a new one.
         if (token.isNotEmpty() && phone.isEmpty()) {
             showBindPhoneDialog(activity)
         } else {
